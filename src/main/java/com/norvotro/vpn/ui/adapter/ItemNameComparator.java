@@ -1,0 +1,52 @@
+package com.norvotro.vpn.ui.adapter;
+
+import com.norvotro.vpn.ui.enumeration.ItemModel;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by the first character of their description, highest code first.
+ */
+public class ItemNameComparator implements Comparator {
+    /**
+     * Returns the numeric code of a character.
+     */
+    public static int charCode(char character) {
+        // Round-trips through hex, so 'A' becomes "41" and parses back to 65, the same value as
+        // the char itself.
+        return Integer.parseInt(Integer.toHexString(character), 16);
+    }
+
+    /**
+     * Returns the numeric code of the character at the given index.
+     */
+    public static int charCodeAt(String string, int index) {
+        return charCode(string.charAt(index));
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        ItemModel strA = (ItemModel) a;
+        ItemModel strB = (ItemModel) b;
+
+        // only the first character is compared
+        int len = 1;
+
+        if (strA.description.length() > strB.description.length()) {
+        }
+
+        for (int i = 0; i < len; i++) {
+            int charCodeA = charCodeAt(strA.description, i);
+            int charCodeB = charCodeAt(strB.description, i);
+
+            // A smaller code sorts after, giving highest-first order.
+            if (charCodeA < charCodeB) {
+                return 1;
+            } else if (charCodeA > charCodeB) {
+                return -1;
+            }
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,23 @@
+package com.norvotro.vpn.ui.enumeration;
+
+/**
+ * 条目信息
+ */
+public class ItemModel extends Entity {
+    /**
+     * 编码
+     */
+    public String code;
+    /**
+     * 描述
+     */
+    public String description;
+    /**
+     * 图标
+     */
+    public String icon;
+    /**
+     * 名称
+     */
+    public String name;
+}

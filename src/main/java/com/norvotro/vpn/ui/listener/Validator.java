@@ -1,0 +1,5 @@
+package com.norvotro.vpn.ui.listener;
+
+public interface Validator {
+    boolean isValid();
+}

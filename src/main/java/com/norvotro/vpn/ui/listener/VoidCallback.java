@@ -1,0 +1,6 @@
+package com.norvotro.vpn.ui.listener;
+
+public interface VoidCallback {
+
+    void execute();
+}
