@@ -51,11 +51,11 @@ public class LoadingActivity extends BaseActivity {
         // so the only way on is the update screen.
         if (curVersion < lowestLimit) {
             // 当前版本已经完全过时
-            loadingDialog.a("更新提示")
-                    .b("当前版本过旧，请进行更新！").a(false)
-                    .d("立即更新")
-                    .a((SweetAlertDialog.OnSweetClickListener) null)
-                    .b(new SweetAlertDialog.OnSweetClickListener() {
+            loadingDialog.setTitleText("更新提示")
+                    .setContentText("当前版本过旧，请进行更新！").showCancelButton(false)
+                    .setConfirmText("立即更新")
+                    .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
                             dialog.dismiss();
@@ -64,24 +64,24 @@ public class LoadingActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         }
-                    }).a(1);
+                    }).changeAlertType(1);
 
             loadingDialog.show();
             loadingDialog.setCancelable(false);
         } else if (curVersion < newestVersion) {
             // 提示用户有新版本的更新
-            loadingDialog.a("更新提示")
-                    .b("黑洞代理有新版本？")
-                    .d("更新")
-                    .c("取消")
-                    .a(new SweetAlertDialog.OnSweetClickListener() {
+            loadingDialog.setTitleText("更新提示")
+                    .setContentText("黑洞代理有新版本？")
+                    .setConfirmText("更新")
+                    .setCancelText("取消")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
                             getStatusBarHeight();
                             dialog.dismiss();
                         }
                     })
-                    .b(new SweetAlertDialog.OnSweetClickListener() {
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
                             //进入App更新页面
@@ -92,7 +92,7 @@ public class LoadingActivity extends BaseActivity {
                             finish();
                             dialog.dismiss();
                         }
-                    }).a(3);
+                    }).changeAlertType(3);
 
             loadingDialog.show();
             loadingDialog.setCancelable(false);

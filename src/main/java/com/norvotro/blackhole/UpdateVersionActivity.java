@@ -51,14 +51,14 @@ public class UpdateVersionActivity extends BaseActivity {
     private ExitHandler exitHandler = new ExitHandler();
 
     private void showDialog(String title, String content) {
-        progressDialog.b(content).a(title).d("确定")
-                .a(false).a((SweetAlertDialog.OnSweetClickListener) null)
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+        progressDialog.setContentText(content).setTitleText(title).setConfirmText("确定")
+                .showCancelButton(false).setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).a(1);
+                }).changeAlertType(1);
         progressDialog.show();
         progressDialog.setCancelable(false);
     }
@@ -71,7 +71,7 @@ public class UpdateVersionActivity extends BaseActivity {
         ZLDLApplication app = this.getApp();
         apkName = String.format("%s.apk", "zldl_app");
         downloadUrl = app.updateInfo.getDownloadUrl();
-        savePath = StoragePaths.getSavePath();
+        savePath = StoragePaths.getAppDirectory();
 
         //下载文件,并安装App
         ApkIntegrityChecker downloadStartTask = new ApkIntegrityChecker(installHandler, savePath, apkName, downloadUrl);
@@ -91,7 +91,7 @@ public class UpdateVersionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        progressDialog = new SweetAlertDialog(this, 5).a("...");
+        progressDialog = new SweetAlertDialog(this, 5).setTitleText("...");
         txtCurrentVersionName.setText(String.format("黑洞代理 %s", AppVersionUtils.getVersionName(this)));
         txtNewestVersionName.setText(String.format("发现最新版本：%s", this.getApp().updateInfo.getNewestVersionName()));
         txtUpdateInfo.setText("");

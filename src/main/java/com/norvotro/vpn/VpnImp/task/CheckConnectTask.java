@@ -12,7 +12,7 @@ import com.norvotro.vpn.ui.config.ServerConfig;
 import com.norvotro.vpn.ui.model.PhoneNeedVpnServerParcelableInfo;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 

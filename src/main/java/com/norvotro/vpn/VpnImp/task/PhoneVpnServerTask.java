@@ -11,7 +11,7 @@ import com.norvotro.vpn.ui.config.ServerConfig;
 import com.norvotro.vpn.ui.model.PhoneNeedVpnServerParcelableInfo;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 
 public class PhoneVpnServerTask implements Runnable{

@@ -13,7 +13,7 @@ import com.norvotro.vpn.ui.model.MixDialRegionDisplayParcelableInfo;
 import java.util.ArrayList;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 
 public class ProvinceRegionListTask implements Runnable{

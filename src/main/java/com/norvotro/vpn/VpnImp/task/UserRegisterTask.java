@@ -9,7 +9,7 @@ import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserRegisterInfoStruct;
 import com.norvotro.vpn.ui.config.ServerConfig;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 
 public class UserRegisterTask implements Runnable{

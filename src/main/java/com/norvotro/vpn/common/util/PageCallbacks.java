@@ -5,6 +5,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.norvotro.vpn.ui.bean.WebUrls;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
 import okhttp3.Call;
 
 /**
@@ -24,7 +27,7 @@ public class PageCallbacks {
     public void loadUsageLog(){
         // All three loaders call the same endpoint. They differ only in which url_list entry they
         // pass on and in the error text.
-        com.zhy.a.a.a_2.d().a("http://www.backend.example/Wap/App/init").a().b(new com.zhy.a.a.b.b() {
+        OkHttpUtils.get().url("http://www.backend.example/Wap/App/init").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e,int id) {
                 callback.showError("查询使用记录失败！请重试");
@@ -42,7 +45,7 @@ public class PageCallbacks {
     }
 
     public void loadRechargeList(int top_redirect){
-        com.zhy.a.a.a_2.d().a("http://www.backend.example/Wap/App/init").a().b(new com.zhy.a.a.b.b() {
+        OkHttpUtils.get().url("http://www.backend.example/Wap/App/init").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e,int id) {
                 callback.showError("查询购买记录失败！请重试");
@@ -59,7 +62,7 @@ public class PageCallbacks {
     }
 
     public void loadCoupon(){
-        com.zhy.a.a.a_2.d().a("http://www.backend.example/Wap/App/init").a().b(new com.zhy.a.a.b.b() {
+        OkHttpUtils.get().url("http://www.backend.example/Wap/App/init").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e,int id) {
                 callback.showError("查询优惠劵失败！请重试");

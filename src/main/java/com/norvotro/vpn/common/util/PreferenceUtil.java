@@ -12,7 +12,7 @@ public class PreferenceUtil {
 
     private static final String PREFERENCE_FILE_NAME = "blackhole";
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as "", which cannot be told apart from a stored empty string.
         return sharedPreferences.getString(key, "");
@@ -104,14 +104,14 @@ public class PreferenceUtil {
         editor.apply();
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as 0.
         return sharedPreferences.getInt(key, 0);
     }
 
 
-    public static boolean getBooleanOrFalse(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, false);
     }

@@ -27,6 +27,9 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
 import okhttp3.Call;
 
 public class ResetPhoneActivity extends BaseGenericActivity {
@@ -106,15 +109,15 @@ public class ResetPhoneActivity extends BaseGenericActivity {
         generateAuthCode();
         loadUserInfo();
 
-        com.zhy.a.a.a_2.e().a("phone", et_replace_phone.getText() + "")
-				.a("authnum", authCode + "")
-                .a("userId", userId)
-                .a("sessionId", sessionId)
-                .a("userName", userName)
-                .a("appPassword", encryptedPassword)
-                .a("http://www.service.example/Api/Users/getPhoneCode").a()
-				.b(new com.zhy.a.a.b.b() {
-					public void handleResponse(String response, int id) {
+        OkHttpUtils.post().addParams("phone", et_replace_phone.getText() + "")
+				.addParams("authnum", authCode + "")
+                .addParams("userId", userId)
+                .addParams("sessionId", sessionId)
+                .addParams("userName", userName)
+                .addParams("appPassword", encryptedPassword)
+                .url("http://www.service.example/Api/Users/getPhoneCode").build()
+				.execute(new StringCallback() {
+					public void onResponse(String response, int id) {
 						if (!StringUtils.isBlank(response)) {
                             CodeResult result = new Gson().fromJson(response, CodeResult.class);
 
@@ -125,12 +128,12 @@ public class ResetPhoneActivity extends BaseGenericActivity {
                                 ToastUtils.showShort(ResetPhoneActivity.this, result.getMsg());
 								break;
 							case 101:
-								timerBtn.stopTimer();
+								timerBtn.stopCounting();
                                 resetVerification();
                                 showMessage("提示", result.getMsg());
 								break;
 							case 103:
-								timerBtn.stopTimer();
+								timerBtn.stopCounting();
                                 resetVerification();
                                 showMessage("提示", result.getMsg());
 								break;
@@ -144,18 +147,13 @@ public class ResetPhoneActivity extends BaseGenericActivity {
                         resetVerification();
 					}
 
-					@Override
-					public void onResponse(Object response, int id) {
-						handleResponse((String) response, id);
-					}
-
 				});
 	}
 	
 
 	private UserVerificationDataPacket getUserPacket() {
 		ZLDLApplication application = getApp();
-		return application.vpnConfig.getUserPacket();
+		return application.vpnConfig.buildVerificationPacket();
 	}
 
 	// *********************Override methods
@@ -178,10 +176,10 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 	@Override
 	protected void initPresenter() {
 		timerBtn.setTimerDuration(180);
-		timerBtn.setOnEverySecondListener(new TimerButton.TimerListener() {
+		timerBtn.setOnEverySecondListener(new TimerButton.OnEverySecondListener() {
 
 			@Override
-			public void onTick(int seconds) {
+			public void onEverySecond(int seconds) {
 				timerBtn.setText(seconds + "s秒后重试");
 			}
 
@@ -203,8 +201,8 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 
     @Override
     protected void onDestroy() {
-        if (timerBtn.isTimerRunning())
-            timerBtn.stopTimer();
+        if (timerBtn.isCounting())
+            timerBtn.stopCounting();
         super.onDestroy();
     }
 

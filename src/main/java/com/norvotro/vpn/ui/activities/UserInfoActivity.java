@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseGenericActivity {
 
         // The task runs on its own thread and reports back only through the handler, which
         // delivers on the thread it was created on.
-        UserVerificationDataPacket user = getApp().userManager.getUserVerificationData();
+        UserVerificationDataPacket user = getApp().vpnConfig.buildVerificationPacket();
         UserInfoTask task = new UserInfoTask(handler, user);
         Thread taskThread = new Thread(task);
         taskThread.start();

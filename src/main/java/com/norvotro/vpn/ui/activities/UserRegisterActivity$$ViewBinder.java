@@ -31,8 +31,8 @@ public class UserRegisterActivity$$ViewBinder<T extends com.norvotro.vpn.ui.acti
     target.timerBtn = finder.castView(view, R.id.bt_bind_phone_code, "field 'timerBtn'");
     view = finder.findRequiredView(source, R.id.et_regist_phone_code, "field 'msgcode'");
     target.msgcode = finder.castView(view, R.id.et_regist_phone_code, "field 'msgcode'");
-    view = finder.findRequiredView(source, com.zhy.m.permission.R.id.checkbox, "field 'checkbox'");
-    target.checkbox = finder.castView(view, com.zhy.m.permission.R.id.checkbox, "field 'checkbox'");
+    view = finder.findRequiredView(source, com.norvotro.blackhole.R.id.checkbox, "field 'checkbox'");
+    target.checkbox = finder.castView(view, com.norvotro.blackhole.R.id.checkbox, "field 'checkbox'");
     view = finder.findRequiredView(source, R.id.tv_agreement, "field 'tv_agreement' and method 'onLookAgreementOnClick'");
     target.tv_agreement = finder.castView(view, R.id.tv_agreement, "field 'tv_agreement'");
     view.setOnClickListener(

@@ -26,8 +26,9 @@ import com.norvotro.vpn.ui.bean.CodeResult;
 import com.norvotro.vpn.ui.bean.WebUrl;
 import com.norvotro.vpn.ui.bean.WebUrls;
 import com.norvotro.vpn.ui.control.TimerButton;
-import com.zhy.a.a.b.b;
-import com.zhy.m.permission.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.norvotro.blackhole.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
@@ -67,14 +68,14 @@ public class UserRegisterActivity extends BaseGenericActivity {
         } else {
             phoneNumber = txtPhoneNumber.getText().toString();
 
-            com.zhy.a.a.a_2.e()
-                    .a(webUrl.getSendsms_zhilian())
-                    .a("phone", phoneNumber)
-                    .a("type", "zhiliandaili_code")
-                    .a("send_pwd", "YOUR_SEND_PWD")
-                    .a()
-                    .b(new b() {
-                        public void handleResponse(String response, int id) {
+            OkHttpUtils.post()
+                    .url(webUrl.getSendsms_zhilian())
+                    .addParams("phone", phoneNumber)
+                    .addParams("type", "zhiliandaili_code")
+                    .addParams("send_pwd", "YOUR_SEND_PWD")
+                    .build()
+                    .execute(new StringCallback() {
+                        public void onResponse(String response, int id) {
                             if (!StringUtils.isBlank(response)) {
                                 CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
                                 switch (codeResult.getCode()) {
@@ -98,11 +99,6 @@ public class UserRegisterActivity extends BaseGenericActivity {
                             resetSendButton();
                             ToastUtils.showShort(UserRegisterActivity.this, "发送验证码失败！若网络正常，请重新尝试");
                         }
-
-                        @Override
-                        public void onResponse(Object response, int id) {
-                            handleResponse((String) response, id);
-                        }
                     });
         }
     }
@@ -113,13 +109,13 @@ public class UserRegisterActivity extends BaseGenericActivity {
         } else if (webUrl == null || StringUtils.isNullString(webUrl.getChecksms())) {
             ToastUtils.showShort(this, "验证失败！数据异常,请重新尝试");
         } else {
-            com.zhy.a.a.a_2.e()
-                    .a(webUrl.getChecksms())
-                    .a("sms_no", smsSerial)
-                    .a("code", msgcode.getText().toString())
-                    .a()
-                    .b(new b() {
-                        public void handleResponse(String response, int id) {
+            OkHttpUtils.post()
+                    .url(webUrl.getChecksms())
+                    .addParams("sms_no", smsSerial)
+                    .addParams("code", msgcode.getText().toString())
+                    .build()
+                    .execute(new StringCallback() {
+                        public void onResponse(String response, int id) {
                             if (!StringUtils.isBlank(response)) {
                                 CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
                                 switch (codeResult.getCode()) {
@@ -139,36 +135,31 @@ public class UserRegisterActivity extends BaseGenericActivity {
                         public void onError(Call call, Exception e, int id) {
                             ToastUtils.showShort(UserRegisterActivity.this, "验证失败！若网络正常，请重新尝试");
                         }
-
-                        @Override
-                        public void onResponse(Object response, int id) {
-                            handleResponse((String) response, id);
-                        }
                     });
         }
     }
 
     private void showSuccessDialog(String title, String content) {
-        loadingDialog.a(title)
-                .b(content)
-                .d("确定")
-                .a(false)
-                .a((SweetAlertDialog.OnSweetClickListener) null)
-                .b(new SheetSure())
-                .a(2);
+        loadingDialog.setTitleText(title)
+                .setContentText(content)
+                .setConfirmText("确定")
+                .showCancelButton(false)
+                .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .setConfirmClickListener(new SheetSure())
+                .changeAlertType(2);
 
         loadingDialog.show();
     }
 
     private void showErrorDialog(String title, String content) {
         loadingDialog2
-                .a(title)
-                .b(content)
-                .d("确定")
-                .a(false)
-                .a((SweetAlertDialog.OnSweetClickListener) null)
-                .b(new SheetSure())
-                .a(1);
+                .setTitleText(title)
+                .setContentText(content)
+                .setConfirmText("确定")
+                .showCancelButton(false)
+                .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .setConfirmClickListener(new SheetSure())
+                .changeAlertType(1);
         loadingDialog2.show();
 
     }
@@ -238,11 +229,11 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
     private void fetchWebUrls() {
 
-        com.zhy.a.a.a_2.d()
-                .a("http://www.appserver.example/Wap/App/init")
-                .a()
-                .b(new b() {
-                    public void handleResponse(String response, int id) {
+        OkHttpUtils.get()
+                .url("http://www.appserver.example/Wap/App/init")
+                .build()
+                .execute(new StringCallback() {
+                    public void onResponse(String response, int id) {
                         WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
                         sendSmsCode(webUrls.getUrl_list());
                     }
@@ -252,22 +243,17 @@ public class UserRegisterActivity extends BaseGenericActivity {
                         resetSendButton();
                         ToastUtils.showShort(UserRegisterActivity.this, "发送验证码异常！若网络正常，请重新尝试");
                     }
-
-                    @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse((String) response, id);
-                    }
                 });
 
     }
 
     private void fetchUrlsForRegister() {
 
-        com.zhy.a.a.a_2.d()
-                .a("http://www.appserver.example/Wap/App/init")
-                .a()
-                .b(new b() {
-                    public void handleResponse(String response, int id) {
+        OkHttpUtils.get()
+                .url("http://www.appserver.example/Wap/App/init")
+                .build()
+                .execute(new StringCallback() {
+                    public void onResponse(String response, int id) {
                         WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
                         verifySmsCode(webUrls.getUrl_list());
                     }
@@ -275,11 +261,6 @@ public class UserRegisterActivity extends BaseGenericActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showShort(UserRegisterActivity.this, "验证异常！若网络正常，请重新尝试");
-                    }
-
-                    @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse((String) response, id);
                     }
                 });
 
@@ -302,7 +283,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
         String password = txtPassword.getText().toString();
         String confirmPassword = txtConfirmPassword.getText().toString();
 
-        loadingDialog2 = new SweetAlertDialog(this, 5).a("正在注册用户...");
+        loadingDialog2 = new SweetAlertDialog(this, 5).setTitleText("正在注册用户...");
 
         loadingDialog2.show();
         loadingDialog2.setCancelable(false);
@@ -322,7 +303,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
             UserRegisterInfoStruct userRegisterInfoStruct = new UserRegisterInfoStruct();
             String encodePassWord = Md5Utils.md5Upper(password);
             String decodePassWord = null;
-            decodePassWord = new StringEncoder().encode(password);
+            decodePassWord = new StringEncoder().md5(password);
             String encodeUserNameAndPass = Md5Utils.md5Upper(password + userName.toUpperCase());
             userRegisterInfoStruct.userName = userName;
             userRegisterInfoStruct.password = password;
@@ -343,11 +324,11 @@ public class UserRegisterActivity extends BaseGenericActivity {
     }
 
     private void showRegisterSuccess() {
-        loadingDialog2.a("操作成功")
-                .b(String.format("【%s】用户注册成功", userName))
-                .d("立即登录")
-                .b(new SheetSureGoLogin())
-                .a(2);
+        loadingDialog2.setTitleText("操作成功")
+                .setContentText(String.format("【%s】用户注册成功", userName))
+                .setConfirmText("立即登录")
+                .setConfirmClickListener(new SheetSureGoLogin())
+                .changeAlertType(2);
         loadingDialog2.show();
     }
 

@@ -78,7 +78,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public static String getCurrentActivityInfo(){
         // Returns an empty string when no activity is recorded.
         if(current==null)return "";
-        return WifiUtil.getInfo(current);
+        return WifiUtil.getDeviceId2(current);
     }
 
     public abstract int getLayoutId();
@@ -91,18 +91,18 @@ public abstract class BaseActivity extends FragmentActivity {
             // Refreshes the dialog first, since a showing one is reused and a hidden one is
             // replaced.
             getLoadingDialog();
-            loadingDialog.a(title)
-                    .b(message)
-                    .d("确定")
-                    .a(false)
-                    .a((SweetAlertDialog.OnSweetClickListener) null)
-                    .b(new SweetAlertDialog.OnSweetClickListener() {
+            loadingDialog.setTitleText(title)
+                    .setContentText(message)
+                    .setConfirmText("确定")
+                    .showCancelButton(false)
+                    .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             loadingDialog.dismiss();
                         }
                     })
-                    .a(1);
+                    .changeAlertType(1);
             loadingDialog.show();
         }
     }
@@ -110,20 +110,20 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showConfirm(String title,String message,final OnConfirmListener listener){
         // Dialog must already exist, otherwise the next call throws.
         if(loadingDialog!=null)loadingDialog.dismiss();
-        loadingDialog.a(title)
-                .b(false)
-                .d(message)
-                    .a(false)
-                .a((SweetAlertDialog.OnSweetClickListener) null)
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+        loadingDialog.setTitleText(title)
+                .showContentText(false)
+                .setConfirmText(message)
+                    .showCancelButton(false)
+                .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         loadingDialog.dismiss();
                         if(listener!=null)listener.onConfirm();
                     }
                 })
-                .b(R.drawable.loading_logo)
-        .a(4);
+                .setCustomImage(R.drawable.loading_logo)
+        .changeAlertType(4);
         loadingDialog.show();
         loadingDialog.setCancelable(false);
     }
@@ -147,13 +147,13 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showForcedDialog(String title) {
         if(!isFinishing()){
             getLoadingDialog();
-            loadingDialog.a(title).b(false).a(false)
-                    .a(new SweetAlertDialog.OnSweetClickListener() {
+            loadingDialog.setTitleText(title).showContentText(false).showCancelButton(false)
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             onForcedDismiss();
                         }
-                    }).b((SweetAlertDialog.OnSweetClickListener) null).a(5);
+                    }).setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null).changeAlertType(5);
             loadingDialog.show();
         }
     }
@@ -209,13 +209,13 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // A new dialog is built whenever the current one is not showing, so a visible dialog is
         // never replaced.
         if (loadingDialog == null || !isLoadingShowing()) {
-            loadingDialog = new SweetAlertDialog(this, 5).a("...");
+            loadingDialog = new SweetAlertDialog(this, 5).setTitleText("...");
         }
 
         return loadingDialog;
@@ -257,6 +257,20 @@ public abstract class BaseActivity extends FragmentActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Shows the shared dialog as a progress dialog with this text; dismissLoading ends it.
+     */
+    public void showToast(String text) {
+        if (!isFinishing()) {
+            getLoadingDialog().setTitleText(text).changeAlertType(5);
+            loadingDialog.show();
+        }
+    }
+
+    public void showLoading() {
+        showToast("...");
     }
 
     public boolean isLoadingShowing() {

@@ -29,10 +29,10 @@ public abstract class BaseGenericActivity extends BaseActivity implements UserCr
 
     @OnClick(R.id.rl_generic_back)
     void onBackClicked() {
-        goBack();
+        adjustStatusBar();
     }
 
-    protected abstract void goBack();
+    protected abstract void adjustStatusBar();
     @Override
     protected void initPresenter() {
         // Registration happens in initPresenter, which BaseActivity calls once per successful

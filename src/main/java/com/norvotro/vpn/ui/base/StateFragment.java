@@ -12,15 +12,15 @@ import com.norvotro.vpn.common.util.LogUtil;
  */
 public abstract class StateFragment extends Fragment {
     protected void logCreated() {
-        LogUtil.log(getTag());
+        LogUtil.logDebug(getTag());
     }
 
     protected void logShown() {
-        LogUtil.log(getTag());
+        LogUtil.logDebug(getTag());
     }
 
     protected void logHidden() {
-        LogUtil.log(getTag());
+        LogUtil.logDebug(getTag());
     }
 
     @Override

@@ -20,4 +20,12 @@ public class ItemModel extends Entity {
      * 名称
      */
     public String name;
+    /**
+     * 线路名称
+     */
+    public String serverName;
+    /**
+     * 线路设备编号
+     */
+    public String serverDeviceId;
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.norvotro.blackhole.ZLDLApplication;
 import com.norvotro.vpn.ui.base.HasFragmentChildBaseActivity;
@@ -16,7 +16,7 @@ import com.norvotro.vpn.ui.base.HasFragmentChildBaseActivity;
  */
 public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
     protected HasFragmentChildBaseActivity activity2;
-    protected d dialog = null;
+    protected SweetAlertDialog dialog = null;
 
     @Override
     @Nullable
@@ -27,12 +27,12 @@ public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
         this.activity2 = (HasFragmentChildBaseActivity) getActivity();
         // The dialog is taken from the host at view creation, so it belongs to that activity
         // rather than to this fragment.
-        this.dialog = activity2.getAlertDialog();
+        this.dialog = activity2.getLoadingDialog();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     protected void dismissAlert() {
-        activity2.dismissAlert();
+        activity2.dismissLoading();
     }
     /**
      * 显示消息文本
@@ -52,7 +52,7 @@ public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
      * 隐藏加载
      */
     protected void hideLoading() {
-        activity2.hideLoading();
+        activity2.dismissLoading();
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
      * @return ZLDL 应用
      */
     protected ZLDLApplication getApp() {
-        return activity2.getZldlApplication();
+        return activity2.getApp();
     }
 
     /**

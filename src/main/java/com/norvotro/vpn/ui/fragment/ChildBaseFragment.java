@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.norvotro.blackhole.ZLDLApplication;
 import com.norvotro.vpn.ui.base.BaseActivity;
@@ -16,7 +16,7 @@ import com.norvotro.vpn.ui.base.BaseActivity;
  */
 public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
     protected BaseActivity activity3;
-    protected d dialog = null;
+    protected SweetAlertDialog dialog = null;
 
     @Override
     @Nullable
@@ -26,7 +26,7 @@ public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
         this.activity3 = (BaseActivity) getActivity();
         // The alert dialog is borrowed from the host activity, so showing or dismissing it affects
         // the activity's dialog too.
-        this.dialog = activity3.getAlertDialog();
+        this.dialog = activity3.getLoadingDialog();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
     /**
@@ -42,7 +42,7 @@ public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
      * 隐藏加载
      */
     protected void hideLoading() {
-        activity3.hideLoading();
+        activity3.dismissLoading();
     }
     /**
      * 显示消息文本
@@ -57,7 +57,7 @@ public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
      * @return ZLDL 应用
      */
     protected ZLDLApplication getApp() {
-        return activity3.getZldlApplication();
+        return activity3.getApp();
     }
     /**
      * 显示消息
@@ -69,6 +69,6 @@ public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
     }
 
     protected void dismissAlert() {
-        activity3.dismissAlert();
+        activity3.dismissLoading();
     }
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.github.jdsjlzx.a.c;
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.CommonHeader;
@@ -212,18 +212,18 @@ import java.util.List;
 
         // Pull-to-refresh here reloads the province list, not the servers; initRefreshView turns
         // this pull gesture off and uses the SwipeRefreshLayout instead.
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // 下拉刷新时重新获取省份列表
                 requestProvinceList();
 
             }
         });
 
-        lRecyclerViewAdapter.a(new c() {
+        lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
 
                 // Position indexes the inner adapter's items, which is the list most recently
                 // passed to addItems.
@@ -241,7 +241,7 @@ import java.util.List;
         pageIndex = 1;
         showToast("获取省份信息列表...");
 
-        UserVerificationDataPacket packet = getApp().vpn.getUserPacket();
+        UserVerificationDataPacket packet = getApp().vpnConfig.buildVerificationPacket();
         ProvinceListTask task = new ProvinceListTask(provinceHandler, packet, "中国");
         // The task runs on a plain thread and reports back through provinceHandler, which runs on
         // the main thread because it was created there.
@@ -251,7 +251,7 @@ import java.util.List;
     private void requestCityList() {
         showToast("获取城市信息列表...");
 
-        UserVerificationDataPacket packet = getApp().vpn.getUserPacket();
+        UserVerificationDataPacket packet = getApp().vpnConfig.buildVerificationPacket();
         // The city query uses whatever province code is currently shown in the province text.
         LoadCityListTask task = new LoadCityListTask(cityHandler, packet, getSelectedProvinceCode());
         new Thread(task).start();
@@ -260,7 +260,7 @@ import java.util.List;
     private void requestServerList() {
         showToast("正在查询线路列表...");
 
-        UserVerificationDataPacket packet = getApp().vpn.getUserPacket();
+        UserVerificationDataPacket packet = getApp().vpnConfig.buildVerificationPacket();
 
         FilterVpnServerListConditionStruct condition = new FilterVpnServerListConditionStruct();
         condition.country = "中国";
@@ -277,7 +277,7 @@ import java.util.List;
 
         // Asks for 10 records per page at pageIndex; the server can reject this page size or page
         // number with error codes 4 or 3.
-        LoadVpnServerPageTask task = new LoadVpnServerPageTask(serverHandler, packet, 10, pageIndex, condition);
+        LoadVpnServerPageTask task = new LoadVpnServerPageTask(serverHandler, packet, pageIndex, 10, condition);
         new Thread(task).start();
     }
 
@@ -342,12 +342,12 @@ import java.util.List;
     private void refreshServerList() {
         adapter.clear();
         lRecyclerViewAdapter.notifyDataSetChanged();
-        lRecyclerViewAdapter.a(footerHeader);
+        lRecyclerViewAdapter.addFooterView(footerHeader);
         //添加线路数据
         adapter.addItems(serverItems);
         // Tells the recycler view how many rows this page has.
         if (mRecyclerView != null)
-            mRecyclerView.a(serverItems.size());
+            mRecyclerView.refreshComplete(serverItems.size());
     }
 
     private String getSelectedProvinceCode() {

@@ -145,7 +145,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		// Mixed dialling is refused for the personal honour-line login mode and for monthly-time
 		// Gold users; see canConnect.
 		if (!canConnect()) {
-			showErrorDialog("操作受限", "抱歉，个人尊享线路模式或者黄金用户，暂时限制使用混拨连接！");
+			showMessage("操作受限", "抱歉，个人尊享线路模式或者黄金用户，暂时限制使用混拨连接！");
 			return;
 		}
 		if (regionType == 1) {
@@ -191,7 +191,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				PreferenceUtil.putInt(activity2, "lastSelectedVpnServerConnectType", connectType);
 				// connectType 2 is stored only when the request is really sent, so a refused
 				// selection leaves the saved mode unchanged.
-				UserVerificationDataPacket verficationData = getApp().vpnConfig.getVerificationPacket();
+				UserVerificationDataPacket verficationData = getApp().vpnConfig.buildVerificationPacket();
 				PhoneVpnServerTask task = new PhoneVpnServerTask(returnServerHandler, verficationData,
 						selectedProvince, selectedCity);
 				new Thread(task).start();
@@ -202,7 +202,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 
 	private void onConnectFailed(String alertContent) {
 		setConnectStatus(VpnConnectStatusTypeEnum.ConnectFail);
-		showErrorDialog("连接失败", alertContent);
+		showMessage("连接失败", alertContent);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		if (getUserVisibleHint()) {
 			tv_line_info.setText("获取连接信息...");
 		}
-		LoadIpStatisticsTask loadTask = new LoadIpStatisticsTask(ipHandler, getApp().vpnConfig.getVerificationPacket(),
+		LoadIpStatisticsTask loadTask = new LoadIpStatisticsTask(ipHandler, getApp().vpnConfig.buildVerificationPacket(),
 				StringUtils.extractNumeric(lineName, null));
 		new Thread(loadTask).start();
 
@@ -310,13 +310,13 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		dialog.a(title).b(false).d(message).a(false).a((SweetAlertDialog.OnSweetClickListener) null)
-				.b(new SweetAlertDialog.OnSweetClickListener() {
+		dialog.setTitleText(title).showContentText(false).setConfirmText(message).showCancelButton(false).setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						dialog.dismiss();
 					}
-				}).a(1);
+				}).changeAlertType(1);
 		dialog.show();
 		dialog.setCancelable(false);
 	}
@@ -420,7 +420,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				showAlert("线路异常重连失败,请重新选择", "确定");
 				return;
 			default:
-				LogUtil.logInfo("第" + reconnectRemaining + "次异常重连");
+				LogUtil.logDebug("第" + reconnectRemaining + "次异常重连");
 				reconnectRemaining--;
 				break;
 			}
@@ -428,14 +428,14 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		if (connectType == 1) {
 			if (StringUtils.isBlank(this.serverName)
 					|| StringUtils.isBlank(this.serverDeviceId)) {
-				showErrorDialog("连接信息未指定", "未选择一个可连接的线路！");
+				showMessage("连接信息未指定", "未选择一个可连接的线路！");
 			} else {
 				connectToServer((byte) 1, this.serverName, this.serverDeviceId);
 			}
 		} else if (connectType == 2) {
 			if ((mixRegionType != 1 && mixRegionType != 2)
 					|| StringUtils.isBlank(mixRegionName)) {
-				showErrorDialog("连接信息未指定", "未选定一个可连接的线路！");
+				showMessage("连接信息未指定", "未选定一个可连接的线路！");
 			} else {
 				applyRegionSelection(mixRegionType, mixRegionName);
 			}
@@ -483,14 +483,14 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	 */
 	private void navigateToHome() {
 		ZLDLApplication application = getApp();
-		if (!application.vpnConfig.isLoggedIn()) {
-			showErrorDialog("信息错误", "抱歉，当前登录用户信息错误或已失效，请重新登录！");
+		if (!application.vpnConfig.isComplete()) {
+			showMessage("信息错误", "抱歉，当前登录用户信息错误或已失效，请重新登录！");
 			return;
 		}
 		String tokenValue = application.vpnConfig.getSessionId();
 		String guid = application.vpnConfig.getUserId();
 		if (StringUtils.isBlank(tokenValue) || StringUtils.isBlank(guid)) {
-			showErrorDialog("信息错误", "抱歉，当前登录用户信息错误或已失效，请重新登录！");
+			showMessage("信息错误", "抱歉，当前登录用户信息错误或已失效，请重新登录！");
 			return;
 		}
 		Intent intent = new Intent(activity2, HomeActivity.class);
@@ -546,7 +546,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				reconnectRemaining = 10;
 				break;
 			}
-			LogUtil.logInfo("用户的异常重连次数" + reconnectRemaining);
+			LogUtil.logDebug("用户的异常重连次数" + reconnectRemaining);
 			startConnect();
 		} else if (abnormalAction == 2) {
 			WifiUtil.setWifiEnabled(activity, false);
@@ -580,7 +580,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 					connectType = 1;
 					PreferenceUtil.putInt(activity2, "lastSelectedVpnServerConnectType",
 							connectType);
-					UserVerificationDataPacket verficationData = getApp().vpnConfig.getVerificationPacket();
+					UserVerificationDataPacket verficationData = getApp().vpnConfig.buildVerificationPacket();
 					CheckConnectTask task = new CheckConnectTask(serverInfoHandler, verficationData,
 							selectedServerDeviceId);
 					new Thread(task).start();
@@ -849,20 +849,20 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				resetUi();
 				break;
 			case ConnectSuccess:
-				dialog.a("确认操作").b("确定要断开当前的VPN连接？").d("确定").c("取消").a(true)
-						.a(new SweetAlertDialog.OnSweetClickListener() {
+				dialog.setTitleText("确认操作").setContentText("确定要断开当前的VPN连接？").setConfirmText("确定").setCancelText("取消").showCancelButton(true)
+						.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sweetAlertDialog) {
 								sweetAlertDialog.dismiss();
 							}
 						})
-						.b(new SweetAlertDialog.OnSweetClickListener() {
+						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sweetAlertDialog) {
 								resetUi();
 								sweetAlertDialog.dismiss();
 							}
-						}).a(3);
+						}).changeAlertType(3);
 				dialog.show();
 				break;
 			case ConnectFail:
@@ -1119,7 +1119,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	 */
 	private class StatusObserverImpl implements RepeatingTimer.StatusObserver {
 		@Override
-		public void onVpnLevelChanged() {
+		public void onTick() {
 			ZLDLApplication application = getApp();
 			if (lastVpnLevel != application.connectionStatus) {
 				switch (application.connectionStatus) {

@@ -174,10 +174,10 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
         timeType = type == 0 ? "month_this" : "month_last";
         loadUserSession();
 
-        OkHttpUtils.e().a("page", String.valueOf(logPage)).a("size", String.valueOf(20)).a("time_type", timeType)
-                .a("userId", userId).a("sessionId", sessionId).a("userName", userName).a("appPassword", appPassword)
-                .a(payDatas)
-                .a().b(new StringCallback() {
+        OkHttpUtils.post().addParams("page", String.valueOf(logPage)).addParams("size", String.valueOf(20)).addParams("time_type", timeType)
+                .addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
+                .url(payDatas)
+                .build().execute(new StringCallback() {
 
             @Override
             public void onResponse(String response, int id) {
@@ -209,7 +209,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                     } catch (JsonSyntaxException e) {
                         ToastUtils.showShort(activity2, "查询购买记录失败！返回数据类型异常");
                     } catch (Exception e) {
-                        LogUtil.log(e.getMessage());
+                        LogUtil.logDebug(e.getMessage());
                         ToastUtils.showShort(activity2, "查询购买记录失败！读取数据异常");
                     }
                 }
@@ -228,10 +228,10 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     public void queryUseLogs(String logsData) {
         loadUserSession();
 
-        OkHttpUtils.e().a("page", String.valueOf(logPage)).a("size", String.valueOf(20))
-                .a("userId", userId).a("sessionId", sessionId).a("userName", userName).a("appPassword", appPassword)
-                .a(logsData)
-                .a().b(new StringCallback() {
+        OkHttpUtils.post().addParams("page", String.valueOf(logPage)).addParams("size", String.valueOf(20))
+                .addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
+                .url(logsData)
+                .build().execute(new StringCallback() {
 
             @Override
             public void onResponse(String response, int id) {
@@ -281,10 +281,10 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     public void queryCoupons(String couponsData) {
         loadUserSession();
 
-        OkHttpUtils.e().a("page", String.valueOf(couponPage)).a("size", String.valueOf(10))
-                .a("userId", userId).a("sessionId", sessionId).a("userName", userName).a("appPassword", appPassword)
-                .a(couponsData)
-                .a().b(new StringCallback() {
+        OkHttpUtils.post().addParams("page", String.valueOf(couponPage)).addParams("size", String.valueOf(10))
+                .addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
+                .url(couponsData)
+                .build().execute(new StringCallback() {
 
             @Override
             public void onResponse(String response, int id) {
@@ -504,7 +504,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     public void getMeInfo() {
         // 使用SwipeRefreshLayout显示加载中
         mSwipeRefreshLayout.setRefreshing(true);
-        UserVerificationDataPacket mPacket = getApp().vpnConfig.getVerificationPacket();
+        UserVerificationDataPacket mPacket = getApp().vpnConfig.buildVerificationPacket();
 
         UserInfoTask mTask = new UserInfoTask(initHandler, mPacket);
         new Thread(mTask).start();
@@ -516,7 +516,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
      */
     @Override
     public void getUserInfo() {
-        UserVerificationDataPacket mPacket = getApp().vpnConfig.getVerificationPacket();
+        UserVerificationDataPacket mPacket = getApp().vpnConfig.buildVerificationPacket();
         UserInfoTask mTask = new UserInfoTask(userInfoHandler, mPacket);
         new Thread(mTask).start();
     }
@@ -643,7 +643,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
      * 退出
      */
     private void logout() {
-        UserVerificationDataPacket mPacket = getApp().vpnConfig.getVerificationPacket();
+        UserVerificationDataPacket mPacket = getApp().vpnConfig.buildVerificationPacket();
         showToast("正在登出...");
         LogoutTask mTask = new LogoutTask(new Handler(new Handler.Callback() {
             @Override
@@ -690,7 +690,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
 
     private void showUserSummary(byte gender, String levelName, String userName, double remainTraffic, long leftTime, byte hasPhone) {
 
-        UserLoginLinkModeEnum mode = getApp().vpnConfig.getLoginLinkMode();
+        UserLoginLinkModeEnum mode = getApp().vpnConfig.getLinkMode();
 
         tv_user.setText(userName);
         tv_level.setText(levelName);

@@ -183,7 +183,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
         // selectedItem is set only in onPaySelected, so this request expects a package to have
         // been chosen first.
         OkHttpUtils
-                .e()
+                .post()
                 .addParams("userId", userId)
                 .addParams("sessionId", sessionId)
                 .addParams("userName", userName)
@@ -264,7 +264,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
             }
         };
         OkHttpUtils
-                .e()
+                .post()
                 .addParams("userId", userId)
                 .addParams("sessionId", sessionId)
                 .addParams("userName", userName)

@@ -15,6 +15,8 @@ public class UserCredentials {
     private String deviceToken = null;
     private UserLoginLinkModeEnum linkMode = UserLoginLinkModeEnum.None;
     private UserTypeEnum userType = UserTypeEnum.NoneUserType;
+    private String userId = null;
+    private String sessionId = null;
 
     public String getAccount() {
         return account;
@@ -26,6 +28,22 @@ public class UserCredentials {
         this.deviceToken = deviceToken;
         this.linkMode = linkMode;
         this.userType = userType;
+    }
+
+    /**
+     * The ids the server gave this login; the web API takes them with every request.
+     */
+    public void setSession(String userId, String sessionId) {
+        this.userId = userId;
+        this.sessionId = sessionId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
     }
 
     public String getPassword() {
@@ -46,6 +64,8 @@ public class UserCredentials {
         this.deviceToken = null;
         this.linkMode = UserLoginLinkModeEnum.None;
         this.userType = UserTypeEnum.NoneUserType;
+        this.userId = null;
+        this.sessionId = null;
         ProxyControl.ProxyState.cannotTun = false;
     }
 
