@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.norvotro.vpn.VpnImp.task.VersionCheckTask;
 import com.norvotro.vpn.common.util.AppVersionUtils;
 import com.norvotro.vpn.common.util.NetUtils;
 import com.norvotro.vpn.common.util.ToastUtils;
@@ -27,8 +28,8 @@ import com.zhy.m.permission.ShowRequestPermissionRationale;
 import java.lang.ref.WeakReference;
 
 /**
- * Splash screen that routes to a running register or home screen, or asks for storage permission
- * and then goes to login two seconds later.
+ * Splash screen that routes to a running register or home screen, or asks for storage permission,
+ * checks the version and then goes to login two seconds later or to the update screen.
  */
 public class LoadingActivity extends BaseActivity {
     private TextView versionText;
@@ -190,16 +191,16 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * A grant and a denial both lead to login, so storage access is optional here.
+     * A grant and a denial both start the version check, so storage access is optional here.
      */
     @PermissionGrant(3)
     public void onStoragePermissionGranted() {
-        getStatusBarHeight();
+        new Thread(new VersionCheckTask(handler)).start();
     }
 
     @PermissionDenied(3)
     public void adjustStatusBar() {
-        getStatusBarHeight();
+        new Thread(new VersionCheckTask(handler)).start();
     }
 
     // 使用静态的Handler，防止内存泄露错误

@@ -1,7 +1,5 @@
 package com.norvotro.vpn.common.util;
 
-import android.content.Context;
-
 import com.google.gson.Gson;
 import com.norvotro.vpn.ui.bean.WebUrls;
 
@@ -18,10 +16,10 @@ public class PageCallbacks {
     private PageActions callback;
 
     /**
-     * The context must implement PageActions, or this cast throws ClassCastException.
+     * The screen that receives the URL, usually the fragment that implements PageActions.
      */
-    public PageCallbacks(Context context){
-        callback = (PageActions) context;
+    public PageCallbacks(PageActions actions){
+        callback = actions;
     }
 
     public void loadUsageLog(){

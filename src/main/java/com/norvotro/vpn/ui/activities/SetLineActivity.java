@@ -59,17 +59,24 @@ public class SetLineActivity extends BaseGenericActivity implements
         return R.layout.layout_seting_list;
     }
 
-    @Override
-    protected void initData() {
+    /**
+     * 设置项的候选值，下标即保存的值
+     */
+    static String[] getOptions(int settingType) {
         //0-VPN设置，1-异常重连策略，2-异常重连次数，3-等待VPN拨号结果
         if (settingType == 0)
-            options = new String[]{"UDP", "TCP"};
+            return new String[]{"UDP", "TCP"};
         else if (settingType == 1)
-            options = new String[]{"强制重新连接", "不连接，无动作", "不重连，并关闭设备网络"};
+            return new String[]{"强制重新连接", "不连接，无动作", "不重连，并关闭设备网络"};
         else if (settingType == 2)
-            options = new String[]{"3次", "5次", "7次", "10次"};
+            return new String[]{"3次", "5次", "7次", "10次"};
         else
-            options = new String[]{"30秒", "15秒", "20秒", "40秒", "50秒", "60秒", "无时间限制"};
+            return new String[]{"30秒", "15秒", "20秒", "40秒", "50秒", "60秒", "无时间限制"};
+    }
+
+    @Override
+    protected void initData() {
+        options = getOptions(settingType);
 
         List<GridBean> listItems = new LinkedList<>();
         for (int i = 0; i < options.length; i++) {

@@ -11,19 +11,16 @@ import com.norvotro.vpn.ui.enumeration.SuperViewHolder;
 import com.norvotro.vpn.ui.listener.PayListener;
 
 /**
- * Rows of pay options; the constructing context must implement PayListener, otherwise the cast in
- * the constructor throws ClassCastException.
+ * Rows of pay options; a row's pay button reports its item to the given PayListener.
  */
 public class PayAdapter extends ListBaseAdapter<PayItemModel> {
     private PayListener listener;
     private Context context;
 
-    public PayAdapter(Context context) {
+    public PayAdapter(Context context, PayListener listener) {
         super(context);
         this.context = context;
-        // The cast fails at construction time, not at first click, when the context is not a
-        // PayListener.
-        this.listener = (PayListener) context;
+        this.listener = listener;
     }
 
     @Override
@@ -32,7 +29,7 @@ public class PayAdapter extends ListBaseAdapter<PayItemModel> {
     }
 
     @Override
-    public void bindViewHolder(SuperViewHolder holder, int position) {
+    public void onBindItemHolder(SuperViewHolder holder, int position) {
         final PayItemModel item = dataList.get(position);
         String typeStr = "";
         // Defaults apply to any duration outside the switch cases: the first grade images with an

@@ -164,13 +164,13 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void showErrorAndBack(String error) {
+    public void showError(String error) {
         ToastUtils.showShort(activity2, error);
         jsHook.back();
     }
 
     @Override
-    public void queryPayLogs(final String payDatas, final int type) {
+    public void showRechargeList(final String payDatas, final int type) {
         timeType = type == 0 ? "month_this" : "month_last";
         loadUserSession();
 
@@ -225,7 +225,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void queryUseLogs(String logsData) {
+    public void showUsageLog(String logsData) {
         loadUserSession();
 
         OkHttpUtils.post().addParams("page", String.valueOf(logPage)).addParams("size", String.valueOf(20))
@@ -278,7 +278,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void queryCoupons(String couponsData) {
+    public void showCoupon(String couponsData) {
         loadUserSession();
 
         OkHttpUtils.post().addParams("page", String.valueOf(couponPage)).addParams("size", String.valueOf(10))
@@ -441,7 +441,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             }
 
             if (errorMsg != null && !errorMsg.isEmpty()) {
-                loginBaseFragment.showErrorAndBack("获取信息失败！" + errorMsg);
+                loginBaseFragment.showError("获取信息失败！" + errorMsg);
             }
 
         }
@@ -483,7 +483,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     @Override
     protected void initRefreshView() {
         person_wv.setWebViewClient(webViewClient);
-        jsHook = new MEJSHook(person_wv, activity);
+        jsHook = new MEJSHook(person_wv, this);
         person_wv.addJavascriptInterface(jsHook, "MEJSHook");
     }
 
@@ -530,15 +530,15 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     private void loadPayLogs(int page) {
-        new PageCallbacks(activity2).requestPayLogs(page);
+        new PageCallbacks(this).loadRechargeList(page);
     }
 
     private void loadUseLogs() {
-        new PageCallbacks(activity2).requestUseLogs();
+        new PageCallbacks(this).loadUsageLog();
     }
 
     private void loadCoupons() {
-        new PageCallbacks(activity2).requestCoupons();
+        new PageCallbacks(this).loadCoupon();
     }
 
     /**
@@ -660,6 +660,15 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             }
         }), mPacket);
         new Thread(mTask).start();
+    }
+
+    /**
+     * 登出完成：宿主已结束会话，清空显示的用户概要
+     */
+    private void onLogoutComplete() {
+        tv_user.setText("");
+        tv_level.setText("");
+        tv_time.setText("");
     }
 
     /**

@@ -115,7 +115,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
     @Override
     protected void initAdapter() {
         payItems = new ArrayList<>();
-        adapter = new PayAdapter(this.getActivity());
+        adapter = new PayAdapter(this.getActivity(), this);
         adapter.setDataList(payItems);
 
         recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -200,7 +200,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
     private void startPayment(String orderInfo) {
         Payment payment = new Payment.Builder()
                 .setActivity(activity2).build();
-        payment.setCallback(activity2);
+        payment.setCallback(this);
         payment.setOrderInfo(orderInfo);
         PayManager.getInstance().pay(payment);
     }
@@ -309,7 +309,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
         // Only the Alipay path starts a request; with no method shown as selected, submit does
         // nothing.
         if (iv_type_alipay.getVisibility() == View.VISIBLE) {//支付宝支付
-            new PayUrlLoader(activity2).loadPayUrl();
+            new PayUrlLoader(this).loadPayUrl();
         }
     }
 
@@ -379,7 +379,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
         recyclerViewAdapter.notifyDataSetChanged();
         showToast("获取套餐中...");
         empty_view.setVisibility(View.GONE);
-        new PayUrlLoader(activity2).loadGoodsList();
+        new PayUrlLoader(this).loadGoodsList();
     }
 
     @Override

@@ -89,6 +89,8 @@ public class BkCheckStatusService extends Service {
         this.restartTimer.setListener(new BkCheckStatusService.RestartCheckTask());
         this.statusTimer.setPeriod(1000);
         this.restartTimer.setPeriod(90000);
+        this.statusTimer.start(1000);
+        this.restartTimer.start(90000);
     }
 
     @Override

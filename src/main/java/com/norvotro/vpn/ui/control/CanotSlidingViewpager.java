@@ -1,0 +1,30 @@
+package com.norvotro.vpn.ui.control;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 不能左右滑动的 ViewPager，只能由代码切换页面
+ */
+public class CanotSlidingViewpager extends ViewPager {
+
+    public CanotSlidingViewpager(Context context) {
+        super(context);
+    }
+
+    public CanotSlidingViewpager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+}
