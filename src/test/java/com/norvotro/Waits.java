@@ -3,6 +3,7 @@ package com.norvotro;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -26,6 +27,15 @@ public final class Waits {
             Thread.sleep(50);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Clicks a view, then lets the main looper run once: ButterKnife turns its clicks back on from
+     * a task posted there, and a test that left it pending would lose the next test's first click.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the given one starts. */

@@ -557,7 +557,7 @@ public class VpnManagerStubServer implements VpnManagerMainServer.Iface {
 
     // ---- helpers
 
-    private Line addLine(String id, String name, String ip, String province, String city, String operator,
+    public synchronized Line addLine(String id, String name, String ip, String province, String city, String operator,
             byte type, byte status) {
         Line line = new Line();
         line.id = id;

@@ -1,0 +1,138 @@
+package com.norvotro.blackhole;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.norvotro.Waits;
+import com.norvotro.stubs.StubServers;
+import com.norvotro.vpn.common.util.StoragePaths;
+import com.norvotro.vpn.ui.activities.InstallAppActivity;
+import com.norvotro.vpn.ui.activities.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The splash's version check against the stand-in's version info, and the update screen's
+ * download and install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+    private StubServers servers;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.stop();
+    }
+
+    private Activity splash() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+    }
+
+    /** The splash's update prompt, once the version check has answered. */
+    private SweetAlertDialog updatePrompt() throws Exception {
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && "更新提示".equals(text(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.title_text)));
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newerVersionIsDownloadedWithProgressAndInstalled() throws Exception {
+        servers.vpn.setVersionInfo(4, "1.0.4", 1, servers.web.getBaseUrl() + "/app.apk");
+        servers.web.setApkSize(300000);
+        File apk = new File(StoragePaths.getAppDirectory(), "zldl_app.apk");
+        apk.delete();
+        Activity splash = splash();
+        SweetAlertDialog prompt = updatePrompt();
+        assertEquals("黑洞代理有新版本？", text(prompt, cn.pedant.SweetAlert.R.id.content_text));
+        Waits.click(prompt.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        Intent next = Waits.nextStarted(splash);
+        assertEquals(UpdateVersionActivity.class.getName(), next.getComponent().getClassName());
+
+        // The download starts from onCreate (storage permission granted); its messages arrive as
+        // the main looper runs.
+        UpdateVersionActivity update = Robolectric.buildActivity(UpdateVersionActivity.class, next).create().get();
+        final List<String> shown = new ArrayList<>();
+        update.txtUpdateInfo.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        assertEquals("发现最新版本：1.0.4", update.txtNewestVersionName.getText().toString());
+        Intent install = Waits.nextStarted(update);
+        assertEquals(InstallAppActivity.class.getName(), install.getComponent().getClassName());
+        assertEquals(300000, apk.length());
+        assertTrue(shown.toString(), shown.size() > 3);
+        assertTrue(shown.toString(), shown.contains("正在下载zldl_app.apk文件，进度：100%"));
+        assertEquals("正在自动为您安装App新版本", update.txtUpdateInfo.getText().toString());
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Activity installer = Robolectric.buildActivity(InstallAppActivity.class, install).create().get();
+        Intent view = shadowOf(installer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertEquals("com.norvotro.blackhole.fileprovider", view.getData().getAuthority());
+        assertTrue(installer.isFinishing());
+    }
+
+    @Test
+    public void sameVersionGoesOnToLogin() throws Exception {
+        Activity splash = splash();
+        Intent next = Waits.nextStarted(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("当前为最新版本！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void belowTheLowestLimitOffersOnlyTheUpdate() throws Exception {
+        servers.vpn.setVersionInfo(5, "1.0.5", 4, servers.web.getBaseUrl() + "/app.apk");
+        Activity splash = splash();
+        SweetAlertDialog prompt = updatePrompt();
+        assertEquals("当前版本过旧，请进行更新！", text(prompt, cn.pedant.SweetAlert.R.id.content_text));
+        assertEquals(View.GONE, prompt.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).getVisibility());
+        assertFalse(shadowOf(prompt).isCancelable());
+        Waits.click(prompt.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        Intent next = Waits.nextStarted(splash);
+        assertEquals(UpdateVersionActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
