@@ -119,7 +119,7 @@ public class HomeActivity extends HasFragmentChildBaseActivity implements ViewSt
             } else if (fragments[i].isAdded()) {
                 transaction.hide(fragments[i]);
             }
-            tabs[i].setTextColor(i == index ? 0xFF2B7DE9 : 0xFF888888);
+            tabs[i].setTextColor(getResources().getColor(i == index ? R.color.title_bar_bg : R.color.text_gray));
         }
         transaction.commitAllowingStateLoss();
         manager.executePendingTransactions();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +38,6 @@ public class ResetPhoneActivityTest {
     /** Logs in as demo through the login screen, then opens the phone screen. */
     @Before
     public void setUp() throws Exception {
-        // ButterKnife takes one click per main-looper turn; a test that ended in between leaves clicks off
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         servers = StubServers.start(0);
         app = (ZLDLApplication) RuntimeEnvironment.getApplication();
         app.vpnConfig.clear();
