@@ -93,6 +93,7 @@ public class MeFragmentTest {
         Waits.until(() -> text(R.id.layout_me_rl_tv_user).equals("demo"));
         Waits.click(home.findViewById(R.id.layout_me_rl_info));
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, request.intent).setup().get();
         Waits.until(() -> ((TextView) info.findViewById(R.id.seting_tv_user)).getText().toString().equals("demo"));
         assertEquals("demo@example.com", ((TextView) info.findViewById(R.id.seting_tv_email)).getText().toString());
