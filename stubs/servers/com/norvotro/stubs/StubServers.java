@@ -36,7 +36,7 @@ public class StubServers {
 
     public static void main(String[] args) throws Exception {
         StubServers servers = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("VPN manager stand-in on 127.0.0.1:" + VpnManagerStubServer.PORT
+        System.out.println("VPN manager stand-in on " + ServerConfig.host + ":" + VpnManagerStubServer.PORT
                 + ", web API stand-in on " + servers.web.getBaseUrl() + " (demo / demo1234)");
         Thread.currentThread().join();
     }
