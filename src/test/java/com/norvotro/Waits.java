@@ -1,9 +1,14 @@
 package com.norvotro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -43,5 +48,19 @@ public final class Waits {
         final Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The SweetAlertDialog on screen, or null. */
+    public static SweetAlertDialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof SweetAlertDialog && dialog.isShowing() ? (SweetAlertDialog) dialog : null;
+    }
+
+    public static String dialogTitle() {
+        return shownDialog() == null ? null : shownDialog().getTitleText();
+    }
+
+    public static String dialogText() {
+        return shownDialog() == null ? null : shownDialog().getContentText();
     }
 }

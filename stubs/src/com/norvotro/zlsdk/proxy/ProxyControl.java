@@ -5,6 +5,7 @@
 package com.norvotro.zlsdk.proxy;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -30,9 +31,10 @@ public class ProxyControl {
     }
 
     /**
-     * 启动隧道（此替身只连服务器端口，不用账号、密码和协议）
+     * 启动隧道（此替身只连服务器端口，不用账号和密码；协议只记入日志）
      */
     public static void start(Context ctx, final String serverIp, final int port, String userName, String password, String protocol) {
+        Log.i("ProxyControl", "start " + serverIp + ":" + port + " " + protocol);
         final int mySession;
         synchronized (ProxyControl.class) {
             mySession = ++session;

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.norvotro.blackhole.R;
 import com.norvotro.blackhole.ZLDLApplication;
+import com.norvotro.vpn.common.util.PreferenceUtil;
+import com.norvotro.vpn.common.util.StringUtils;
 import com.norvotro.vpn.common.util.ToastUtils;
 import com.norvotro.vpn.ui.base.HasFragmentChildBaseActivity;
 import com.norvotro.vpn.ui.broadcast.UserCrowdedOfflineBcReceiver;
@@ -132,11 +134,15 @@ public class HomeActivity extends HasFragmentChildBaseActivity implements ViewSt
     }
 
     /**
-     * Starts the VPN engine; returns "" or an error message.
+     * Starts the VPN engine; returns "" or an error message. A line that names no protocol is
+     * dialled with the connect mode chosen in settings (0 UDP, 1 TCP).
      */
     public String startVpn(boolean isPersonHonourLine, String lineName, String ip, int port, String userName,
                            String password, String protocol) {
         getApp().resetVpnState();
+        if (StringUtils.isBlank(protocol)) {
+            protocol = PreferenceUtil.getInt(this, "settingVpnConnectMode") == 1 ? "tcp" : "udp";
+        }
         try {
             ProxyControl.start(this, ip, port, userName, password, protocol);
         } catch (Exception e) {

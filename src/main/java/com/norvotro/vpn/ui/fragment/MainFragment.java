@@ -526,13 +526,13 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	}
 
 	/**
-	 * Policy 0 reconnects and policy 2 turns Wi-Fi off; other values do nothing. The inner switch
-	 * reads the same key it already checked, so in practice it always picks 3 retries.
+	 * Policy 0 reconnects and policy 2 turns Wi-Fi off; other values do nothing. The retry count
+	 * comes from the reconnect-times setting (index 0..2 gives 3, 5 or 7; anything else 10).
 	 */
 	private void handleAbnormalReconnect() {
 		int abnormalAction = PreferenceUtil.getInt(activity, "settingAbnormalReconnectPolicy");
 		if (abnormalAction == 0) {
-			switch (PreferenceUtil.getInt(activity, "settingAbnormalReconnectPolicy")) {
+			switch (PreferenceUtil.getInt(activity, "settingAbnormalReconnectTimes")) {
 			case 0:
 				reconnectRemaining = 3;
 				break;

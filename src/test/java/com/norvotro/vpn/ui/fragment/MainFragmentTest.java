@@ -39,10 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,7 +119,11 @@ public class MainFragmentTest {
     @Test
     public void connectsShowsLineStatsAndDisconnects() throws Exception {
         logInAndOpenHome("demo", "demo1234");
+        PreferenceUtil.putInt(app, "settingVpnConnectMode", 1);
         connect();
+        // the line names no protocol: the engine is started with the mode chosen in settings (TCP)
+        assertEquals("start 127.0.2.1:1194 tcp",
+                ShadowLog.getLogsForTag("ProxyControl").get(0).msg);
         assertEquals("线路IP：127.0.2.1", text(R.id.tv_replace_ip));
         assertEquals("已使用1次，共出现过1次，1个用户使用过", text(R.id.tv_line_info));
 
@@ -163,6 +172,32 @@ public class MainFragmentTest {
         Waits.until(() -> text(R.id.txtConnectStatus).equals("连接异常中断"));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void stillDroppedLineIsRedialledAsOftenAsChosen() throws Exception {
+        logInAndOpenHome("demo", "demo1234");
+        connect();
+        PreferenceUtil.putInt(home, "settingAbnormalReconnectTimes", 2); // 7次
+        // the line stops answering (its queue is full), so each redial waits out the wait time
+        line.close();
+        line = new ServerSocket(1194, 1, InetAddress.getByName("127.0.2.1"));
+        List<Socket> queued = new ArrayList<>();
+        try {
+            while (true) {
+                queued.add(new Socket());
+                queued.get(queued.size() - 1).connect(line.getLocalSocketAddress(), 300);
+            }
+        } catch (SocketTimeoutException full) {
+        }
+        VpnStatus.updateStatus(ConnectionStatus.LEVEL_NOTCONNECTED);
+        for (int i = 0; i < 600 && !"线路异常重连失败,请重新选择".equals(Waits.dialogTitle()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(10);
+        }
+        // the first dial and seven redials
+        assertEquals(8, servers.vpn.getIpStatisticsInfo(app.vpnConfig.buildVerificationPacket(), "127.0.2.1",
+                (byte) 1).ipStatisticsInfo.appearNum);
     }
 
     @Test
