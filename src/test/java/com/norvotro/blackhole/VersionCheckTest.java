@@ -3,7 +3,9 @@ package com.norvotro.blackhole;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,12 +110,19 @@ public class VersionCheckTest {
         assertTrue(shown.toString(), shown.contains("正在下载zldl_app.apk文件，进度：100%"));
         assertEquals("正在自动为您安装App新版本", update.txtUpdateInfo.getText().toString());
 
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        // installs not yet allowed: the settings page, then the install once they are
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         Activity installer = Robolectric.buildActivity(InstallAppActivity.class, install).create().get();
+        Waits.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.IntentForResult settings = shadowOf(installer).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(installer).receiveResult(settings.intent, Activity.RESULT_OK, null);
         Intent view = shadowOf(installer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals("com.norvotro.blackhole.fileprovider", view.getData().getAuthority());
+        assertTrue(view.getData().getPath().endsWith("/zldl_app.apk"));
         assertTrue(installer.isFinishing());
     }
 

@@ -68,7 +68,7 @@ public class ApkDownloader {
                             //跳转到系统设置中本应用的未知来源安装权限页面
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:com.norvotro.blackhole"));
                             // The result is delivered to the activity's onActivityResult with code
-                            // 6001. Nothing here retries the install.
+                            // 6001, where the activity calls install again.
                             activity.startActivityForResult(intent, 6001);
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -25,4 +25,13 @@ public class InstallAppActivity extends Activity {
         super.onCreate(savedInstanceState);
         install();
     }
+
+    /** Back from the unknown-sources page (ApkDownloader's request 6001): try the install again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6001) {
+            install();
+        }
+    }
 }
