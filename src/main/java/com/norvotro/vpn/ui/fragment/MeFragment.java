@@ -583,6 +583,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     void goUselog() {
         ViewUtils.setVisibility(mSwipeRefreshLayout, View.GONE);
         ViewUtils.setVisibility(person_wv, View.VISIBLE);
+        ((ViewStateListener) activity2).onHide();
         showToast("查询使用记录中...");
         jsHook.goUrlPage("userecords_app.html");//跳转H5--->使用记录
 
@@ -592,6 +593,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     void goPaylog() {
         ViewUtils.setVisibility(mSwipeRefreshLayout, View.GONE);
         ViewUtils.setVisibility(person_wv, View.VISIBLE);
+        ((ViewStateListener) activity2).onHide();
         showToast("查询购买记录中...");
         jsHook.goUrlPage("buyrecords_app.html");//跳转H5------> 购买记录
     }
@@ -632,7 +634,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
 
     @Override
     public void onBackClick() {
-        if (ViewUtils.getVisibility(person_wv) == View.GONE) {
+        if (ViewUtils.getVisibility(person_wv) != View.GONE) {
             ((ViewStateListener) activity2).onShow();
         }
         ViewUtils.setVisibility(person_wv, View.GONE);

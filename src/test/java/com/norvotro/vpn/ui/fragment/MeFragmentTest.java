@@ -89,6 +89,15 @@ public class MeFragmentTest {
     }
 
     @Test
+    public void backKeyLeavesTheRecordsPageWithTheTabBar() throws Exception {
+        Waits.click(home.findViewById(R.id.layout_me_rl_uselog));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_home_tabs).getVisibility());
+        home.onBackPressed();
+        Waits.until(() -> home.findViewById(R.id.fr_wv).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_home_tabs).getVisibility());
+    }
+
+    @Test
     public void accountDetailsLogoutEndsTheSessionAndClearsTheSummary() throws Exception {
         Waits.until(() -> text(R.id.layout_me_rl_tv_user).equals("demo"));
         Waits.click(home.findViewById(R.id.layout_me_rl_info));
