@@ -200,7 +200,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
     private void startPayment(String orderInfo) {
         Payment payment = new Payment.Builder()
                 .setActivity(activity2).build();
-        payment.setCallback(this);
+        payment.setCallback(activity2);
         payment.setOrderInfo(orderInfo);
         PayManager.getInstance().pay(payment);
     }
@@ -425,8 +425,6 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
 
     private void fillPayItems(Map<String, Pay> payMap) {
         showToast("填充数据中");
-        // When the map is empty nothing is added and neither refreshComplete nor dismissAlert is
-        // called here.
         if (!payMap.isEmpty()) {
             payItems = new ArrayList<PayItemModel>();
             Iterator<Map.Entry<String, Pay>> items = payMap.entrySet().iterator();
@@ -449,6 +447,10 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
             adapter.addAll(payItems);
             pay_rv_list.refreshComplete(payItems.size());
             dismissAlert();
+        } else {
+            pay_rv_list.refreshComplete(0);
+            dismissAlert();
+            empty_view.setVisibility(View.VISIBLE);
         }
 
     }

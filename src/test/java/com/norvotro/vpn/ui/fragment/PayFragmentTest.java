@@ -23,20 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The packages tab: the stand-in's goods as rows, a pick, the Alipay order and the billing
- * stand-in's unpaid answer.
+ * stand-in's unpaid answer shown; an empty goods list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
@@ -108,17 +108,21 @@ public class PayFragmentTest {
         assertEquals("一月", text(home.getWindow().getDecorView(), R.id.tv_type_time));
         assertEquals("¥30.0", text(home.getWindow().getDecorView(), R.id.tv_type_money));
 
-        ShadowLog.clear();
         Waits.click(home.findViewById(R.id.tv_pay_submit));
-        Waits.until(() -> !ShadowLog.getLogsForTag("PayManager").isEmpty());
-        String orderId = servers.web.lastOrderId("demo");
-        assertNotNull(orderId);
-        String answer = ShadowLog.getLogsForTag("PayManager").get(0).msg;
-        assertTrue(answer, answer.startsWith("unpaid: out_trade_no=" + orderId + "&subject=月卡"));
+        Waits.until(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(servers.web.lastOrderId("demo"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_pay_type).getVisibility());
 
         Waits.click(home.findViewById(R.id.rl_generic_back));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_pay_list).getVisibility());
         assertEquals("购买套餐", text(home.getWindow().getDecorView(), R.id.tv_generic_title));
+    }
+
+    @Test
+    public void emptyGoodsListEndsItsLoadingWithTheEmptyView() throws Exception {
+        servers.web.clearGoods();
+        HomeActivity empty = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get();
+        Waits.until(() -> empty.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertFalse(empty.isLoadingShowing());
     }
 }
