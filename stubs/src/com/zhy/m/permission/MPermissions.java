@@ -35,15 +35,11 @@ public class MPermissions {
     }
 
     /**
-     * 需要向用户说明理由时回调说明方法并返回 true
+     * 只回答是否需要向用户说明理由（调用方自行处理）
      */
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission, int requestCode) {
-        PermissionProxy proxy = findProxy(activity);
-        if (proxy.needShowRationale(requestCode) && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            proxy.rationale(activity, requestCode);
-            return true;
-        }
-        return false;
+        return findProxy(activity).needShowRationale(requestCode)
+                && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     /**
