@@ -5,9 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.norvotro.blackhole.R;
+import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
+import com.norvotro.vpn.common.util.Md5Utils;
+import com.norvotro.vpn.ui.activities.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -17,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Lets the main looper run (its clock moving on) while the app's background tasks talk to the
- * stand-in servers, until a condition holds or ten seconds have passed.
+ * stand-in servers, until a condition holds or ten seconds have passed; and the steps the tests
+ * share: clicking and typing, logging in, reading the dialog on screen.
  */
 public final class Waits {
     private Waits() {
@@ -41,6 +49,42 @@ public final class Waits {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Fills in the login screen (a null name keeps the one shown) and submits it. */
+    public static void submitLogin(Activity login, String userName, String password) {
+        if (userName != null) {
+            type(login, R.id.et_login_name, userName);
+        }
+        type(login, R.id.et_login_pass, password);
+        click(login, R.id.bt_login);
+    }
+
+    /** Logs in through the login screen; returns the intent it starts (the home screen). */
+    public static Intent logInThroughLoginScreen(String userName, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submitLogin(login, userName, password);
+        return nextStarted(login);
+    }
+
+    /** What the login task sends, for a login made on the VPN manager stand-in directly. */
+    public static UserLoginInfoStruct loginInfo(String userName, String password, String deviceToken) {
+        UserLoginInfoStruct info = new UserLoginInfoStruct();
+        info.userName = userName;
+        info.salt = "S";
+        info.password = Md5Utils.md5Upper(password + "S");
+        info.deviceToken = deviceToken;
+        info.linkMode = "1";
+        info.loginMode = "0";
+        return info;
     }
 
     /** The next activity the given one starts. */

@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,14 +70,8 @@ public class VersionCheckTest {
 
     /** The splash's update prompt, once the version check has answered. */
     private SweetAlertDialog updatePrompt() throws Exception {
-        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && "更新提示".equals(text(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.title_text)));
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(android.app.Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        Waits.until(() -> "更新提示".equals(Waits.dialogTitle()));
+        return Waits.shownDialog();
     }
 
     @Test
@@ -90,7 +82,7 @@ public class VersionCheckTest {
         apk.delete();
         Activity splash = splash();
         SweetAlertDialog prompt = updatePrompt();
-        assertEquals("黑洞代理有新版本？", text(prompt, cn.pedant.SweetAlert.R.id.content_text));
+        assertEquals("黑洞代理有新版本？", prompt.getContentText());
         Waits.click(prompt.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         Intent next = Waits.nextStarted(splash);
         assertEquals(UpdateVersionActivity.class.getName(), next.getComponent().getClassName());
@@ -165,7 +157,7 @@ public class VersionCheckTest {
         servers.vpn.setVersionInfo(5, "1.0.5", 4, servers.web.getBaseUrl() + "/app.apk");
         Activity splash = splash();
         SweetAlertDialog prompt = updatePrompt();
-        assertEquals("当前版本过旧，请进行更新！", text(prompt, cn.pedant.SweetAlert.R.id.content_text));
+        assertEquals("当前版本过旧，请进行更新！", prompt.getContentText());
         assertEquals(View.GONE, prompt.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).getVisibility());
         assertFalse(shadowOf(prompt).isCancelable());
         Waits.click(prompt.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));

@@ -24,7 +24,7 @@ public class DataAdapter extends ListBaseAdapter<ItemModel> {
     }
 
     @Override
-    public void onBindItemHolder(SuperViewHolder holder, int position) {
+    public void bindViewHolder(SuperViewHolder holder, int position) {
         ItemModel item = dataList.get(position);
         TextView txtName = holder.findView(android.R.id.text1);
         TextView txtDescription = holder.findView(android.R.id.text2);

@@ -13,9 +13,10 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * 列表适配器基类：子类给出条目布局并绑定每一行
+ * 列表适配器基类：子类给出条目布局并绑定每一行。bindViewHolder(SuperViewHolder, int) overloads
+ * RecyclerView's final bindViewHolder(ViewHolder, int), so the adapter's holder type stays ViewHolder.
  */
-public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
+public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater inflater;
     protected List<T> dataList = new ArrayList<T>();
 
@@ -31,7 +32,7 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
     /**
      * 绑定一行的数据
      */
-    public abstract void onBindItemHolder(SuperViewHolder holder, int position);
+    public abstract void bindViewHolder(SuperViewHolder holder, int position);
 
     @Override
     public SuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -40,8 +41,8 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
     }
 
     @Override
-    public void onBindViewHolder(SuperViewHolder holder, int position) {
-        onBindItemHolder(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((SuperViewHolder) holder, position);
     }
 
     @Override

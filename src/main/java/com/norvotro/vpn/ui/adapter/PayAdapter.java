@@ -29,7 +29,7 @@ public class PayAdapter extends ListBaseAdapter<PayItemModel> {
     }
 
     @Override
-    public void onBindItemHolder(SuperViewHolder holder, int position) {
+    public void bindViewHolder(SuperViewHolder holder, int position) {
         final PayItemModel item = dataList.get(position);
         String typeStr = "";
         // Defaults apply to any duration outside the switch cases: the first grade images with an

@@ -1,10 +1,7 @@
 package com.norvotro.vpn.ui.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.norvotro.Waits;
 import com.norvotro.blackhole.R;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,18 +40,10 @@ public class LoginActivityTest {
         servers.stop();
     }
 
-    private void submit(Activity activity, String name, String password) {
-        if (name != null) {
-            ((EditText) activity.findViewById(R.id.et_login_name)).setText(name);
-        }
-        ((EditText) activity.findViewById(R.id.et_login_pass)).setText(password);
-        Waits.click(activity.findViewById(R.id.bt_login));
-    }
-
     @Test
     public void loginStoresSessionAndOpensHome() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        submit(activity, "demo", "demo1234");
+        Waits.submitLogin(activity, "demo", "demo1234");
 
         Intent next = Waits.nextStarted(activity);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -80,16 +68,11 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("demo", ((EditText) activity.findViewById(R.id.et_login_name)).getText().toString());
 
-        submit(activity, null, "wrong");
-        Waits.until(() -> "密码错误".equals(shownMessage()));
-        submit(activity, "nobody", "demo1234");
-        Waits.until(() -> "用户不存在".equals(shownMessage()));
+        Waits.submitLogin(activity, null, "wrong");
+        Waits.until(() -> "密码错误".equals(Waits.dialogText()));
+        Waits.submitLogin(activity, "nobody", "demo1234");
+        Waits.until(() -> "用户不存在".equals(Waits.dialogText()));
         assertFalse(app.loggedIn);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static String shownMessage() {
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getContentText() : null;
     }
 }

@@ -1,11 +1,6 @@
 package com.norvotro.vpn.ui.activities;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
-
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.norvotro.Waits;
 import com.norvotro.blackhole.R;
@@ -19,14 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPhoneActivityTest {
@@ -42,11 +34,7 @@ public class ResetPhoneActivityTest {
         app = (ZLDLApplication) RuntimeEnvironment.getApplication();
         app.vpnConfig.clear();
         app.sessionInfo.clear();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_pass)).setText("demo1234");
-        Waits.click(login.findViewById(R.id.bt_login));
-        Waits.nextStarted(login);
+        Waits.logInThroughLoginScreen("demo", "demo1234");
         activity = Robolectric.buildActivity(ResetPhoneActivity.class).setup().get();
     }
 
@@ -55,30 +43,15 @@ public class ResetPhoneActivityTest {
         servers.stop();
     }
 
-    /** Clicks a view and lets the main looper take its turn. */
-    private void click(int id) {
-        Waits.click(activity.findViewById(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void sendCode(String phone) throws Exception {
-        type(R.id.et_replace_phone, phone);
-        click(R.id.bt_send_code);
+        Waits.type(activity, R.id.et_replace_phone, phone);
+        Waits.click(activity, R.id.bt_send_code);
         Waits.until(() -> ("验证码已发送至 " + phone).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void submit(String code) {
-        type(R.id.et_replace_code, code);
-        click(R.id.tv_replace_submit);
-    }
-
-    private static String dialogText() {
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getContentText() : null;
+        Waits.type(activity, R.id.et_replace_code, code);
+        Waits.click(activity, R.id.tv_replace_submit);
     }
 
     @Test
@@ -93,14 +66,14 @@ public class ResetPhoneActivityTest {
 
     @Test
     public void phoneChecksKeepTheirMessages() throws Exception {
-        click(R.id.bt_send_code);
-        assertEquals("请输入手机号码", dialogText());
-        type(R.id.et_replace_phone, "12345678901");
-        click(R.id.bt_send_code);
-        assertEquals("请输入正确的手机号码", dialogText());
+        Waits.click(activity, R.id.bt_send_code);
+        assertEquals("请输入手机号码", Waits.dialogText());
+        Waits.type(activity, R.id.et_replace_phone, "12345678901");
+        Waits.click(activity, R.id.bt_send_code);
+        assertEquals("请输入正确的手机号码", Waits.dialogText());
         submit("1");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_replace_phone, PHONE);
+        Waits.type(activity, R.id.et_replace_phone, PHONE);
         submit("");
         assertEquals("短信验证码不能为空", ShadowToast.getTextOfLatestToast());
         submit("12345");

@@ -13,8 +13,6 @@ import com.norvotro.Waits;
 import com.norvotro.blackhole.R;
 import com.norvotro.blackhole.ZLDLApplication;
 import com.norvotro.stubs.StubServers;
-import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
-import com.norvotro.vpn.common.util.Md5Utils;
 import com.norvotro.vpn.ui.enumeration.UserLoginLinkModeEnum;
 import com.norvotro.vpn.ui.enumeration.UserTypeEnum;
 
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +40,7 @@ public class RouteChoiceActivityTest {
     @Before
     public void setUp() throws Exception {
         servers = StubServers.start(0);
-        UserLoginInfoStruct login = new UserLoginInfoStruct();
-        login.userName = "demo";
-        login.salt = "s";
-        login.password = Md5Utils.md5Upper("demo1234s");
-        login.deviceToken = "t";
-        servers.vpn.userLogin(login);
+        servers.vpn.userLogin(Waits.loginInfo("demo", "demo1234", "t"));
         ZLDLApplication app = (ZLDLApplication) RuntimeEnvironment.getApplication();
         app.vpnConfig.setLoginInfo("demo", "demo1234", "t", UserLoginLinkModeEnum.ConsumeTraffic, UserTypeEnum.Gold);
         activity = Robolectric.buildActivity(RouteChoiceActivity.class).setup().get();

@@ -1,13 +1,9 @@
 package com.norvotro.vpn.ui.activities;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.norvotro.Waits;
 import com.norvotro.blackhole.R;
@@ -19,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,52 +39,29 @@ public class UserRegisterActivityTest {
         servers.stop();
     }
 
-    /** Clicks a view and lets the main looper take its turn. */
-    private void click(int id) {
-        Waits.click(activity.findViewById(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void fill(String name, String password, String confirm) {
-        type(R.id.et_regist_name, name);
-        type(R.id.et_regist_pass, password);
-        type(R.id.et_regist_pass2, confirm);
+        Waits.type(activity, R.id.et_regist_name, name);
+        Waits.type(activity, R.id.et_regist_pass, password);
+        Waits.type(activity, R.id.et_regist_pass2, confirm);
     }
 
     /** Gets the SMS code texted to PHONE (the timer starts) and types it in. */
     private void getSmsCode() throws Exception {
-        type(R.id.et_regist_phone, PHONE);
-        click(R.id.bt_bind_phone_code);
-        Waits.until(() -> "发送成功".equals(dialogTitle()));
+        Waits.type(activity, R.id.et_regist_phone, PHONE);
+        Waits.click(activity, R.id.bt_bind_phone_code);
+        Waits.until(() -> "发送成功".equals(Waits.dialogTitle()));
         assertFalse(activity.findViewById(R.id.bt_bind_phone_code).isEnabled());
-        type(R.id.et_regist_phone_code, servers.web.lastSmsCode(PHONE));
+        Waits.type(activity, R.id.et_regist_phone_code, servers.web.lastSmsCode(PHONE));
         ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
     }
 
     private void register() {
-        click(R.id.btn_login_submit);
-    }
-
-    private static SweetAlertDialog dialog() {
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static String dialogTitle() {
-        return dialog() == null ? null : dialog().getTitleText();
-    }
-
-    private static String dialogText() {
-        return dialog() == null ? null : dialog().getContentText();
+        Waits.click(activity, R.id.btn_login_submit);
     }
 
     @Test
     public void registersAndOpensLoginWithTheName() throws Exception {
-        click(R.id.tv_agreement);
+        Waits.click(activity, R.id.tv_agreement);
         Intent agreement = Waits.nextStarted(activity);
         assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(8, agreement.getIntExtra("action", 0));
@@ -98,16 +69,15 @@ public class UserRegisterActivityTest {
         getSmsCode();
         fill("newuser_1", "secret99", "secret99");
         register();
-        Waits.until(() -> "【newuser_1】用户注册成功".equals(dialogText()));
+        Waits.until(() -> "【newuser_1】用户注册成功".equals(Waits.dialogText()));
 
-        Waits.click(dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        Waits.click(Waits.shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         Intent next = Waits.nextStarted(activity);
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("newuser_1", ((EditText) login.findViewById(R.id.et_login_name)).getText().toString());
 
         // the new account logs in with its password
-        ((EditText) login.findViewById(R.id.et_login_pass)).setText("secret99");
-        Waits.click(login.findViewById(R.id.bt_login));
+        Waits.submitLogin(login, null, "secret99");
         assertEquals(HomeActivity.class.getName(), Waits.nextStarted(login).getComponent().getClassName());
     }
 
@@ -116,20 +86,20 @@ public class UserRegisterActivityTest {
         getSmsCode();
         fill("demo", "secret99", "secret99");
         register();
-        Waits.until(() -> "用户名已存在".equals(dialogText()));
-        assertEquals("注册失败", dialogTitle());
+        Waits.until(() -> "用户名已存在".equals(Waits.dialogText()));
+        assertEquals("注册失败", Waits.dialogTitle());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void formChecksKeepTheirMessages() throws Exception {
         // before any request
-        click(R.id.bt_bind_phone_code);
-        assertEquals("请输入手机号码", dialogText());
+        Waits.click(activity, R.id.bt_bind_phone_code);
+        assertEquals("请输入手机号码", Waits.dialogText());
         register();
-        assertEquals("短信验证码不能为空", dialogText());
-        dialog().dismiss();
-        type(R.id.et_regist_phone_code, "123456");
+        assertEquals("短信验证码不能为空", Waits.dialogText());
+        Waits.shownDialog().dismiss();
+        Waits.type(activity, R.id.et_regist_phone_code, "123456");
         register();
         assertEquals("请勾选用户协议，再进行注册！", ShadowToast.getTextOfLatestToast());
 
@@ -144,18 +114,18 @@ public class UserRegisterActivityTest {
                 {"newuser_2", "secret99", "secret98", "两次输入的密码不一致！"},
         };
         for (String[] c : cases) {
-            dialog().dismiss();
+            Waits.shownDialog().dismiss();
             fill(c[0], c[1], c[2]);
             register();
-            Waits.until(() -> c[3].equals(dialogText()));
+            Waits.until(() -> c[3].equals(Waits.dialogText()));
         }
 
         // a wrong code, then a phone other than the one the code went to
-        dialog().dismiss();
-        type(R.id.et_regist_phone_code, "x");
+        Waits.shownDialog().dismiss();
+        Waits.type(activity, R.id.et_regist_phone_code, "x");
         register();
-        Waits.until(() -> "短信验证码错误".equals(dialogText()));
-        type(R.id.et_regist_phone, "13900139000");
+        Waits.until(() -> "短信验证码错误".equals(Waits.dialogText()));
+        Waits.type(activity, R.id.et_regist_phone, "13900139000");
         register();
         Waits.until(() -> "验证失败！验证手机号前后不一致".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -15,10 +15,8 @@ import com.norvotro.Waits;
 import com.norvotro.blackhole.R;
 import com.norvotro.blackhole.ZLDLApplication;
 import com.norvotro.stubs.StubServers;
-import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
 import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginReturnStruct;
 import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserRegisterInfoStruct;
-import com.norvotro.vpn.common.util.Md5Utils;
 import com.norvotro.vpn.common.util.PreferenceUtil;
 import com.norvotro.vpn.ui.activities.HomeActivity;
 import com.norvotro.vpn.ui.activities.RouteChoiceActivity;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
@@ -79,14 +76,7 @@ public class MainFragmentTest {
 
     /** The session as the login screen keeps it, then the home screen and the status service. */
     private void logInAndOpenHome(String name, String password) {
-        UserLoginInfoStruct info = new UserLoginInfoStruct();
-        info.userName = name;
-        info.salt = "S";
-        info.password = Md5Utils.md5Upper(password + "S");
-        info.deviceToken = "device";
-        info.linkMode = "1";
-        info.loginMode = "0";
-        UserLoginReturnStruct ret = servers.vpn.userLogin(info);
+        UserLoginReturnStruct ret = servers.vpn.userLogin(Waits.loginInfo(name, password, "device"));
         app.vpnConfig.setLoginInfo(name, password, "device", UserLoginLinkModeEnum.ConsumeMonthlyTime,
                 UserTypeEnum.fromLevel(Byte.parseByte(ret.userType)));
         app.vpnConfig.setSession(ret.userID, ret.sessionID);
@@ -128,7 +118,7 @@ public class MainFragmentTest {
         assertEquals("已使用1次，共出现过1次，1个用户使用过", text(R.id.tv_line_info));
 
         Waits.click(view.findViewById(R.id.ll_ip_change));
-        SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        SweetAlertDialog confirm = Waits.shownDialog();
         assertEquals("确定要断开当前的VPN连接？", confirm.getContentText());
         Waits.click(confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         Waits.until(() -> app.connectionStatus == ConnectionStatus.LEVEL_NOTCONNECTED);
@@ -151,8 +141,7 @@ public class MainFragmentTest {
         // another user's exclusive line
         pickLine("杭州-尊享", "HZ101");
         Waits.until(() -> text(R.id.txtConnectStatus).equals("连接[杭州-尊享]失败!"));
-        SweetAlertDialog message = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("抱歉，当前连接线路不是我的尊享线路，不可连接！", message.getContentText());
+        assertEquals("抱歉，当前连接线路不是我的尊享线路，不可连接！", Waits.dialogText());
         assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.a());
     }
 

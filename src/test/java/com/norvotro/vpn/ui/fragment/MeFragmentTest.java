@@ -2,7 +2,6 @@ package com.norvotro.vpn.ui.fragment;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvotro.Waits;
@@ -45,11 +44,7 @@ public class MeFragmentTest {
         servers = StubServers.start(0);
         app = (ZLDLApplication) RuntimeEnvironment.getApplication();
         app.vpnConfig.clear();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_name)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_login_pass)).setText("demo1234");
-        Waits.click(login.findViewById(R.id.bt_login));
-        Intent next = Waits.nextStarted(login);
+        Intent next = Waits.logInThroughLoginScreen("demo", "demo1234");
         home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         Waits.click(home.findViewById(R.id.tv_tab_me));
     }

@@ -10,9 +10,7 @@ import com.norvotro.Waits;
 import com.norvotro.blackhole.R;
 import com.norvotro.blackhole.ZLDLApplication;
 import com.norvotro.stubs.StubServers;
-import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
 import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginReturnStruct;
-import com.norvotro.vpn.common.util.Md5Utils;
 import com.norvotro.vpn.ui.activities.HomeActivity;
 
 import org.junit.After;
@@ -47,11 +45,7 @@ public class PayFragmentTest {
     @Before
     public void setUp() throws Exception {
         servers = StubServers.start(0);
-        UserLoginInfoStruct login = new UserLoginInfoStruct();
-        login.userName = "demo";
-        login.salt = "s1";
-        login.password = Md5Utils.md5Upper("demo1234s1");
-        UserLoginReturnStruct session = servers.vpn.userLogin(login);
+        UserLoginReturnStruct session = servers.vpn.userLogin(Waits.loginInfo("demo", "demo1234", null));
         ZLDLApplication app = (ZLDLApplication) RuntimeEnvironment.getApplication();
         // What LoginActivity keeps on a login.
         app.vpnConfig.setSession(session.userID, session.sessionID);

@@ -6,8 +6,6 @@ import android.os.Looper;
 import com.norvotro.Waits;
 import com.norvotro.blackhole.ZLDLApplication;
 import com.norvotro.stubs.StubServers;
-import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginInfoStruct;
-import com.norvotro.vpn.common.util.Md5Utils;
 import com.norvotro.vpn.ui.enumeration.UserLoginLinkModeEnum;
 import com.norvotro.vpn.ui.enumeration.UserTypeEnum;
 
@@ -60,14 +58,7 @@ public class BkCheckStatusServiceTest {
         app.vpnConfig.setLoginInfo("demo", "demo1234", "this-device", UserLoginLinkModeEnum.ConsumeMonthlyTime,
                 UserTypeEnum.Diamond);
         // the same account logs in on another device
-        UserLoginInfoStruct other = new UserLoginInfoStruct();
-        other.userName = "demo";
-        other.salt = "S";
-        other.password = Md5Utils.md5Upper("demo1234S");
-        other.deviceToken = "other-device";
-        other.linkMode = "1";
-        other.loginMode = "0";
-        assertEquals(0, servers.vpn.userLogin(other).errorNum);
+        assertEquals(0, servers.vpn.userLogin(Waits.loginInfo("demo", "demo1234", "other-device")).errorNum);
 
         ServiceController<BkCheckStatusService> controller = Robolectric.buildService(BkCheckStatusService.class).create();
         VpnStatus.updateStatus(ConnectionStatus.LEVEL_CONNECTED);
