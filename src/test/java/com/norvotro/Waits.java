@@ -42,6 +42,27 @@ public final class Waits {
         throw new AssertionError("condition not met in time");
     }
 
+    /** Lets the main looper run for two seconds of its clock while background tasks answer. */
+    public static void runLooper() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** How many times the activity starts the given one while the main looper runs for ten seconds. */
+    public static int startsWithin(Activity activity, Class<? extends Activity> started) throws InterruptedException {
+        int count = 0;
+        for (int i = 0; i < 5; i++) {
+            runLooper();
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                count += started.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /**
      * Clicks a view, then lets the main looper run once: ButterKnife turns its clicks back on from
      * a task posted there, and a test that left it pending would lose the next test's first click.

@@ -187,6 +187,9 @@ public class UpdateVersionActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             UpdateVersionActivity activity = activityRef.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             Bundle b = msg.getData();
             // "num" codes: 1 reports progress as a percentage, 2 means the download finished and
             // installs, 3 means it failed and shows the error.
@@ -224,6 +227,9 @@ public class UpdateVersionActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             UpdateVersionActivity activity = activityRef.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             Bundle b = msg.getData();
             // A value of 1 means a usable file already exists, so it installs at once; anything
             // else, including a missing key (0), starts a fresh download.

@@ -3,7 +3,6 @@ package com.norvotro.blackhole;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,12 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,14 +142,29 @@ public class VersionCheckTest {
             splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[] {PackageManager.PERMISSION_DENIED});
         }
-        int logins = 0;
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            logins += next != null && new ComponentName(app, LoginActivity.class).equals(next.getComponent()) ? 1 : 0;
+        assertEquals(1, Waits.startsWithin(splash, LoginActivity.class));
+    }
+
+    @Test
+    public void downloadAnsweringAfterTheUpdateScreenIsLeftIsDropped() throws Exception {
+        ((ZLDLApplication) app).updateInfo.setVersionInfo(4, "1.0.4", 1, 0, servers.web.getBaseUrl() + "/app.apk");
+        servers.web.setApkSize(300000);
+        File apk = new File(StoragePaths.getAppDirectory(), "zldl_app.apk");
+        apk.delete();
+        ActivityController<UpdateVersionActivity> update = Robolectric.buildActivity(UpdateVersionActivity.class).create();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        // the check for an earlier file answers and starts the download
+        for (int i = 0; i < 1000 && looper.isIdle(); i++) {
+            Thread.sleep(10);
         }
-        assertEquals(1, logins);
+        looper.idle();
+        for (int i = 0; i < 1000 && apk.length() < 300000; i++) {
+            Thread.sleep(10);
+        }
+        // the user leaves before the download's progress and end are shown
+        update.destroy();
+        assertEquals(0, Waits.startsWithin(update.get(), InstallAppActivity.class));
     }
 
     @Test

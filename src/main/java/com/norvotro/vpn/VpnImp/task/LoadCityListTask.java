@@ -29,7 +29,7 @@ public class LoadCityListTask implements Runnable {
 		this.province = province;
 	}
 
-    // Reports error 111 when there is no packet; the request is still sent.
+    // Reports error 111 when there is no packet; the request is then not sent.
     private void reportMissingPacket() {
         if (packet == null) {
             Message msg = new Message();
@@ -59,6 +59,7 @@ public class LoadCityListTask implements Runnable {
 			VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);
 			transport.open();
             reportMissingPacket();
+            if (packet == null) return;
 			ReturnStringListStruct result = client.getCityList(packet, province);
 			Message msg = new Message();
 			Bundle bundle = new Bundle();

@@ -27,7 +27,7 @@ public class LoadIpStatisticsTask implements Runnable {
 		ipAddress = ipAddr;
 	}
 
-    // Reports error 111 when there is no packet; the request is still sent.
+    // Reports error 111 when there is no packet; the request is then not sent.
     private void reportMissingPacket() {
         if (packet == null) {
             Message msg = new Message();
@@ -57,6 +57,7 @@ public class LoadIpStatisticsTask implements Runnable {
 			VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);
 			transport.open();
             reportMissingPacket();
+            if (packet == null) return;
 			ReturnIpStatisticsInfoStruct result = client.getIpStatisticsInfo(packet,
 					ipAddress, (byte) 1);
 			Message msg = new Message();

@@ -28,7 +28,7 @@ public class LoadMixDialRegionsTask implements Runnable {
 		packet = pk;
 	}
 
-    // Reports error 111 when there is no packet; the request is still sent.
+    // Reports error 111 when there is no packet; the request is then not sent.
     private void reportMissingPacket() {
         if (packet == null) {
             Message msg = new Message();
@@ -58,6 +58,7 @@ public class LoadMixDialRegionsTask implements Runnable {
 			VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);
 			transport.open();
             reportMissingPacket();
+            if (packet == null) return;
 			ReturnStringListStruct result = client.getRegionList(packet,
 					"中国混拨");
 			Message msg = new Message();

@@ -37,7 +37,7 @@ public class LoadVpnServerPageTask implements Runnable {
 		filterCondition = condition;
 	}
 
-    // Reports error 111 when there is no packet; the request is still sent.
+    // Reports error 111 when there is no packet; the request is then not sent.
     private void reportMissingPacket() {
         if (packet == null) {
             Message msg = new Message();
@@ -67,6 +67,7 @@ public class LoadVpnServerPageTask implements Runnable {
 			VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);
 			transport.open();
             reportMissingPacket();
+            if (packet == null) return;
 			PagedVpnServerPhoneInfoStruct result = client.getPagedVpnServerList(packet,
 					pageIndex, pageSize, filterCondition);
 			Message msg = new Message();

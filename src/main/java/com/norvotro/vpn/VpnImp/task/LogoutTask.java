@@ -25,7 +25,7 @@ public class LogoutTask implements Runnable {
 		packet = pk;
 	}
 
-    // Reports error 111 when there is no packet; the request is still sent.
+    // Reports error 111 when there is no packet; the request is then not sent.
     private void reportMissingPacket() {
         if (packet == null) {
             Message msg = new Message();
@@ -55,6 +55,7 @@ public class LogoutTask implements Runnable {
 			VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);
 			transport.open();
             reportMissingPacket();
+            if (packet == null) return;
 			byte result = client.userLogout(packet);
 			Message msg = new Message();
 			Bundle bundle = new Bundle();

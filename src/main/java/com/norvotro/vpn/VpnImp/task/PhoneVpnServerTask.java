@@ -64,6 +64,7 @@ public class PhoneVpnServerTask implements Runnable{
 	    	transport.open();
 	    	
 	    	sendInvalidDataError();
+	    	if (verificationData == null) return;
 	    	
 	    	TransitionIpPhoneDisplayResultStruct ret = client.getTransitionIpPhoneDisplay(verificationData, phoneNumber, regionCode);
 	    	

@@ -63,6 +63,7 @@ public class ProvinceListTask implements Runnable {
 	    	transport.open();
 	    	
 	    	sendInvalidDataError();
+	    	if (verificationData == null) return;
 	    	
 	    	ReturnStringListStruct ret = client.getProvinceList(verificationData, province);
         	

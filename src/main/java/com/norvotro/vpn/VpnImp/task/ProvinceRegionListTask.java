@@ -64,6 +64,7 @@ public class ProvinceRegionListTask implements Runnable{
 	    	transport.open();
 	    	
 	    	sendInvalidDataError();
+	    	if (verificationData == null) return;
 	    	
 	    	ReturnStringListStruct ret = client.getRegionList(verificationData, provinceName);
         	

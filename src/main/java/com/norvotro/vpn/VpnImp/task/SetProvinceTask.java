@@ -26,7 +26,7 @@ public class SetProvinceTask implements Runnable {
 		this.province = province;
 	}
 
-    // Reports error 111 when there is no packet; the request is still sent.
+    // Reports error 111 when there is no packet; the request is then not sent.
     private void reportMissingPacket() {
         if (packet == null) {
             Message msg = new Message();
@@ -56,6 +56,7 @@ public class SetProvinceTask implements Runnable {
 			VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);
 			transport.open();
             reportMissingPacket();
+            if (packet == null) return;
 			byte result = client.setProvince(packet, province);
 			Message msg = new Message();
 			Bundle bundle = new Bundle();

@@ -60,6 +60,7 @@ public class UserInfoTask implements Runnable {
 	    	transport.open();
 	    	
 	    	sendInvalidDataError();
+	    	if (verificationData == null) return;
 	    	
 	    	ReturnVpnUserInfoStruct ret = client.getVpnUserInfo(verificationData);
         	

@@ -22,7 +22,7 @@ public class VerifyUserTask implements Runnable {
 		packet = pk;
 	}
 
-    // Reports error 111 when there is no packet; the request is still sent.
+    // Reports error 111 when there is no packet; the request is then not sent.
     private void reportMissingPacket() {
         if (packet == null) {
             Message msg = new Message();
@@ -52,6 +52,7 @@ public class VerifyUserTask implements Runnable {
 			VpnManagerMainServer.Client client = new VpnManagerMainServer.Client(protocol);
 			transport.open();
             reportMissingPacket();
+            if (packet == null) return;
 			byte result = client.verifyUser(packet);
 			Message msg = new Message();
 			Bundle bundle = new Bundle();

@@ -35,6 +35,7 @@ public class FileUtils {
                 // available() reports the byte count as an int. A missing directory or file yields
                 // 0.
                 size = inputStream.available();
+                inputStream.close();
             }
         }
         return size;

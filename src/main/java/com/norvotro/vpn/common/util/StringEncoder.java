@@ -287,8 +287,8 @@ public class StringEncoder {
     {
         byte[] abuf = null;
         // Each byte from getBytes is followed by a 0 byte, so "ab" becomes 61 00 62 00.
-        abuf = new byte[input.length() * 2];
         byte[] byte_test = input.getBytes();
+        abuf = new byte[byte_test.length * 2];
         int n2 = 0;
         for (int n = 0; n < byte_test.length; n++)
         {

@@ -28,9 +28,9 @@ public class WifiUtil {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             deviceId = info.getMacAddress();
-            // The first source that isNullString rejects as empty is skipped. The first non-empty
-            // one ends the search.
-            if (!StringUtils.isNullString(deviceId)) {
+            // The first source that isNullString rejects as empty is skipped, and so is the fixed
+            // placeholder MAC that Android 6 and later report. The first real one ends the search.
+            if (!StringUtils.isNullString(deviceId) && !"02:00:00:00:00:00".equals(deviceId)) {
                 sb.append("wifi");
                 sb.append(deviceId);
                 return sb.toString();
@@ -103,7 +103,8 @@ public class WifiUtil {
                     } else {
                         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         try {
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // A missing ANDROID_ID is as unusable as the known shared one.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // nameUUIDFromBytes yields a name-based type 3 UUID, so the same
                                 // ANDROID_ID always maps to the same id.
                                 cachedDeviceId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();

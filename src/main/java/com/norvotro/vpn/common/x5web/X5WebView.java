@@ -60,7 +60,6 @@ public class X5WebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            view.setVisibility(View.GONE);
 
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
@@ -77,8 +76,8 @@ public class X5WebView extends WebView {
                             }).setNegativeButton("取消", null).show();//弹框
                 }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                view.setVisibility(View.GONE);
                 view.loadUrl(url);
-                return false;
             }
             return true;
         }
@@ -124,7 +123,9 @@ public class X5WebView extends WebView {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookie();
-            cookieManager.setCookie(getUrl(), cookies);
+            for (String cookie : cookies.split(";")) {
+                cookieManager.setCookie(getUrl(), cookie.trim());
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CookieManager.getInstance().flush();
             } else {

@@ -143,6 +143,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+                        if (timerBtn != null) timerBtn.stopCounting();
                         showMessage("提示", "发送验证码失败！请重新尝试");
                         resetVerification();
 					}
@@ -227,7 +228,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
                 if (codeAmount == verifier.getCode()) {
 					sendBindRequest();
                 } else {
-					et_replace_phone.setText("");
+					et_replace_code.setText("");
                     ToastUtils.showShort(this, "绑定手机失败！短信验证码错误");
 				}
 			} else {

@@ -129,7 +129,7 @@ public class UserInfoActivity extends BaseGenericActivity {
         taskThread.start();
     }
 
-    private class UserInfoHandler extends Handler {
+    private static class UserInfoHandler extends Handler {
 
         WeakReference<UserInfoActivity> activityRef;
 

@@ -235,7 +235,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .execute(new StringCallback() {
                     public void onResponse(String response, int id) {
                         WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
-                        sendSmsCode(webUrls.getUrl_list());
+                        sendSmsCode(webUrls == null ? null : webUrls.getUrl_list());
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .execute(new StringCallback() {
                     public void onResponse(String response, int id) {
                         WebUrls webUrls = GsonUtils.fromJson(response, WebUrls.class);
-                        verifySmsCode(webUrls.getUrl_list());
+                        verifySmsCode(webUrls == null ? null : webUrls.getUrl_list());
                     }
 
                     @Override
@@ -446,6 +446,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
                 // The e-mail address is generated randomly, so retry with a new one
                 if (errorNum == 5) {
+                    registerActivity.loadingDialog2.dismiss();
                     registerActivity.doRegister();
                 } else {
                     registerActivity.showErrorDialog("注册失败", message);

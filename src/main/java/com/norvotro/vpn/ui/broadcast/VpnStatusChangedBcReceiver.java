@@ -14,6 +14,11 @@ public class VpnStatusChangedBcReceiver extends BroadcastReceiver
 	
 	private StatusChangedListener listener = null;
 	
+	public void setListener(StatusChangedListener listener)
+	{
+		this.listener = listener;
+	}
+	
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{

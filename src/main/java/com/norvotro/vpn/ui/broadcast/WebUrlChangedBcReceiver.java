@@ -12,6 +12,10 @@ public class WebUrlChangedBcReceiver extends BroadcastReceiver
 
     private WebUrlChangedListener listener = null;
 
+    public void setListener(WebUrlChangedListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing extra is reported as -1.

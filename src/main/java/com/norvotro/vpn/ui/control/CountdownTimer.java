@@ -62,9 +62,9 @@ public class CountdownTimer {
                     }
                     remainingSeconds = CountdownTimer.this.totalSeconds;
                 }
-                // Rescheduling happens only while tickTask is still set, so a tick already running
-                // when stop() clears it does not post again.
-                if (CountdownTimer.this.tickTask != null) {
+                // Rescheduling happens only while this is still the current tickTask, so a tick
+                // already running when stop() or a new start() replaces it does not post again.
+                if (CountdownTimer.this.tickTask == this) {
                     handler.postDelayed(CountdownTimer.this.tickTask, 1000);
                 }
             }

@@ -43,8 +43,8 @@ public class RepeatingTimer {
                 if (listener != null) {
                     listener.onTick();
                 }
-                // A tick running when stop() clears tickTask does not post again.
-                if (RepeatingTimer.this.tickTask != null) {
+                // A tick running when stop() or a new start() replaces tickTask does not post again.
+                if (RepeatingTimer.this.tickTask == this) {
                     handler.postDelayed(RepeatingTimer.this.tickTask, RepeatingTimer.this.period);
                 }
             }

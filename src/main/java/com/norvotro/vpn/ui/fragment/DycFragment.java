@@ -92,13 +92,12 @@ import java.util.List;
 
 
     /**
-     * The drawable is loaded and sized but never attached: the province text always has its
-     * compound drawables cleared, whatever resId is passed.
+     * Loads and sizes the drawable and shows it to the right of the province text.
      */
     private void setArrowDrawable(int resId) {
         Drawable drawableRight = getResources().getDrawable(resId);
         drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
-        txtSpinnerProvince.setCompoundDrawables(null, null, null, null);
+        txtSpinnerProvince.setCompoundDrawables(null, null, drawableRight, null);
     }
 
     /**

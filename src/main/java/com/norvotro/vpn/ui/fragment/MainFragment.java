@@ -369,7 +369,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 							tv_line_select.setText(savedName);
 						}
 						mixRegionName = savedName;
-						selectedLineName = savedName + "混拨";
+						selectedLineName = savedName.equals("中国混拨") ? savedName : savedName + "混拨";
 					} else {
 						tv_line_select.setText(String.format("%s混拨", savedName));
 						mixRegionName = savedName;
@@ -930,8 +930,8 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	}
 
 	/**
-	 * Handles the mixed-dial server reply on the main thread. It holds the fragment weakly, but
-	 * does not check ref.get() for null before use.
+	 * Handles the mixed-dial server reply on the main thread. It holds the fragment weakly and drops
+	 * the reply once the fragment is gone.
 	 */
 	static class ReturnServerHandler extends Handler {
 		WeakReference<MainFragment> ref;
@@ -942,6 +942,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 
 		public void handleMessage(Message msg) {
 			MainFragment host = ref.get();
+			if (host == null) {
+				return;
+			}
 			Bundle bundle = msg.getData();
 			byte errorCode = bundle.getByte("ErrorNum");
 			String message = "";
@@ -989,6 +992,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 
 		public void handleMessage(Message msg) {
 			MainFragment host = ref.get();
+			if (host == null) {
+				return;
+			}
 			Bundle bundle = msg.getData();
 			byte errorCode = bundle.getByte("ErrorNum");
 			String message = "";
@@ -1072,6 +1078,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 
 		public void handleMessage(Message msg) {
 			MainFragment host = ref.get();
+			if (host == null) {
+				return;
+			}
 			Bundle bundle = msg.getData();
 			byte errorCode = bundle.getByte("ErrorNum");
 			if (errorCode != 0) {

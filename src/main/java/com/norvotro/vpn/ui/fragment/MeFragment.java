@@ -128,7 +128,6 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
         public boolean shouldOverrideUrlLoading(final WebView wv, String url) {
             boolean override = true;
             wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            wv.setVisibility(View.GONE);
 
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
@@ -145,8 +144,8 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                             }).setNegativeButton("网页支付", null).show();
                 }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                wv.setVisibility(View.GONE);
                 wv.loadUrl(url);
-                override = false;
             }
             return override;
         }
@@ -345,6 +344,9 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
         @Override
         public void handleMessage(Message msg) {
             MeFragment loginBaseFragment = fragmentRef.get();
+            if (loginBaseFragment == null) {
+                return;
+            }
             loginBaseFragment.mSwipeRefreshLayout.setRefreshing(false);
             Bundle bundle = msg.getData();
             byte answer = bundle.getByte("ErrorNum");
@@ -394,6 +396,9 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
         @Override
         public void handleMessage(Message msg) {
             MeFragment loginBaseFragment = fragmentRef.get();
+            if (loginBaseFragment == null) {
+                return;
+            }
             loginBaseFragment.dismissAlert();
             String errorMsg = "";
             Bundle userInfoBundle = msg.getData();

@@ -107,6 +107,10 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
 
     @Override
     public void showError(String msg) {
+        // Views are unbound once the page is left; the error is then dropped.
+        if (pay_rv_list == null) {
+            return;
+        }
         pay_rv_list.refreshComplete(0);
         dismissAlert();
         ToastUtils.showShort(activity2, msg);
@@ -119,6 +123,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
         adapter.setDataList(payItems);
 
         recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
+        recyclerViewAdapter.addHeaderView(new CommonHeader(getActivity(), R.layout.layout_emty));
         pay_rv_list.setAdapter(recyclerViewAdapter);
 
         pay_rv_list.setLayoutManager(new LinearLayoutManager(this.getActivity()));
@@ -230,6 +235,9 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pay_rv_list == null) {
+                    return;
+                }
                 pay_rv_list.refreshComplete(0);
                 dismissAlert();
                 ToastUtils.showShort(activity2,
@@ -238,7 +246,11 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
 
             @Override
             public void onResponse(String data, int id) {
+                if (pay_rv_list == null) {
+                    return;
+                }
                 dismissAlert();
+                pay_rv_list.refreshComplete(0);
                 if (!StringUtils.isBlank(data)) {
                     try {
                         Pays payData = GsonUtils.fromJson(data, Pays.class);
@@ -374,8 +386,6 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
         payItems = new ArrayList<PayItemModel>();
         adapter.clear();
 
-        // A new header is added each time the list is reloaded.
-        recyclerViewAdapter.addHeaderView(new CommonHeader(getActivity(), R.layout.layout_emty));
         recyclerViewAdapter.notifyDataSetChanged();
         showToast("获取套餐中...");
         empty_view.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.norvotro.vpn.ui.activities;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,11 @@ public class AboutActivityTest {
         ShadowWebView page = shadowOf((WebView) ((X5WebView) about.findViewById(R.id.web_wv)).getView());
         Waits.until(() -> page.getLastLoadedUrl() != null);
         assertEquals(servers.web.getBaseUrl() + "/Wap/Index/about.html", page.getLastLoadedUrl());
+
+        // a link to the payment app is handed to the system, and the page stays on screen
+        WebView shown = (WebView) ((X5WebView) about.findViewById(R.id.web_wv)).getView();
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(shown, "alipays://platformapi/startapp"));
+        assertEquals("alipays://platformapi/startapp", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.web_wv).getVisibility());
     }
 }

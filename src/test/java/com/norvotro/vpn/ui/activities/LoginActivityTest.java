@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class LoginActivityTest {
         assertFalse(app.vpnConfig.getSessionId().isEmpty());
         // the stored session is the one the server verifies
         assertEquals(0, servers.vpn.verifyUser(app.vpnConfig.buildVerificationPacket()));
+        // the device is not named by the placeholder MAC that every device reports
+        assertNotEquals("awifi02:00:00:00:00:00", app.vpnConfig.buildVerificationPacket().deviceToken);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(BkCheckStatusService.class.getName(), service.getComponent().getClassName());
     }

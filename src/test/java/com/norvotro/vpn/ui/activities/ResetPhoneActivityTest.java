@@ -83,7 +83,8 @@ public class ResetPhoneActivityTest {
         sendCode(PHONE);
         submit("1" + servers.web.lastSmsCode(PHONE));
         assertEquals("绑定手机失败！短信验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((EditText) activity.findViewById(R.id.et_replace_phone)).getText().toString());
+        assertEquals(PHONE, ((EditText) activity.findViewById(R.id.et_replace_phone)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_replace_code)).getText().toString());
         assertEquals("", servers.vpn.getVpnUserInfo(app.vpnConfig.buildVerificationPacket()).userInfo.phoneNumber);
     }
 }

@@ -67,7 +67,8 @@ public class UserRegisterActivityTest {
         assertEquals(8, agreement.getIntExtra("action", 0));
 
         getSmsCode();
-        fill("newuser_1", "secret99", "secret99");
+        // a password with characters beyond ASCII
+        fill("newuser_1", "密码secret99", "密码secret99");
         register();
         Waits.until(() -> "【newuser_1】用户注册成功".equals(Waits.dialogText()));
 
@@ -77,7 +78,7 @@ public class UserRegisterActivityTest {
         assertEquals("newuser_1", ((EditText) login.findViewById(R.id.et_login_name)).getText().toString());
 
         // the new account logs in with its password
-        Waits.submitLogin(login, null, "secret99");
+        Waits.submitLogin(login, null, "密码secret99");
         assertEquals(HomeActivity.class.getName(), Waits.nextStarted(login).getComponent().getClassName());
     }
 

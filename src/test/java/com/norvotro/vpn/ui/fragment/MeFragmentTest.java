@@ -93,6 +93,15 @@ public class MeFragmentTest {
     }
 
     @Test
+    public void logoutAfterTheSessionWasDroppedOpensLoginOnce() throws Exception {
+        Waits.until(() -> text(R.id.layout_me_rl_tv_user).equals("demo"));
+        // the status check dropped the session (logged in elsewhere): there is no packet to send
+        app.vpnConfig.clear();
+        Waits.click(home.findViewById(R.id.me_img_loginout));
+        assertEquals(1, Waits.startsWithin(home, LoginActivity.class));
+    }
+
+    @Test
     public void accountDetailsLogoutEndsTheSessionAndClearsTheSummary() throws Exception {
         Waits.until(() -> text(R.id.layout_me_rl_tv_user).equals("demo"));
         Waits.click(home.findViewById(R.id.layout_me_rl_info));

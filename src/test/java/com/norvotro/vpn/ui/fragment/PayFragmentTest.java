@@ -10,8 +10,10 @@ import com.norvotro.Waits;
 import com.norvotro.blackhole.R;
 import com.norvotro.blackhole.ZLDLApplication;
 import com.norvotro.stubs.StubServers;
+import com.norvotro.stubs.WebApiStubServer;
 import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserLoginReturnStruct;
 import com.norvotro.vpn.ui.activities.HomeActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +115,17 @@ public class PayFragmentTest {
         Waits.click(home.findViewById(R.id.rl_generic_back));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_pay_list).getVisibility());
         assertEquals("购买套餐", text(home.getWindow().getDecorView(), R.id.tv_generic_title));
+    }
+
+    @Test
+    public void goodsListFailingAfterThePageIsLeftIsDropped() throws Exception {
+        // a web API that takes the request and fails it only once the page is left
+        ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        OkHttpUtils.initClient(WebApiStubServer.redirectingClient("http://127.0.0.1:" + stalled.getLocalPort()));
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
+        left.pause().stop().destroy();
+        stalled.close();
+        Waits.runLooper();
     }
 
     @Test
