@@ -14,6 +14,8 @@ import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.JsonSyntaxException;
+
 import com.norvotro.vpn.VpnImp.task.UserRegisterTask;
 import com.norvotro.vpn.VpnImp.vpnms.thriftStruct.UserRegisterInfoStruct;
 import com.norvotro.vpn.common.util.Md5Utils;
@@ -76,8 +78,8 @@ public class UserRegisterActivity extends BaseGenericActivity {
                     .build()
                     .execute(new StringCallback() {
                         public void onResponse(String response, int id) {
-                            if (!StringUtils.isBlank(response)) {
-                                CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
+                            CodeResult codeResult = parseCodeResult(response);
+                            if (codeResult != null) {
                                 switch (codeResult.getCode()) {
                                     case 0:
                                         smsSerial = codeResult.getData();
@@ -103,6 +105,15 @@ public class UserRegisterActivity extends BaseGenericActivity {
         }
     }
 
+    /** 解析短信服务的应答；为空或不是合法的 JSON 时返回 null */
+    private static CodeResult parseCodeResult(String response) {
+        try {
+            return StringUtils.isBlank(response) ? null : GsonUtils.fromJson(response, CodeResult.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
     private void verifySmsCode(WebUrl webUrl) {
         if (!txtPhoneNumber.getText().toString().equals(phoneNumber)) {
             ToastUtils.showShort(this, "验证失败！验证手机号前后不一致");
@@ -116,8 +127,8 @@ public class UserRegisterActivity extends BaseGenericActivity {
                     .build()
                     .execute(new StringCallback() {
                         public void onResponse(String response, int id) {
-                            if (!StringUtils.isBlank(response)) {
-                                CodeResult codeResult = GsonUtils.fromJson(response, CodeResult.class);
+                            CodeResult codeResult = parseCodeResult(response);
+                            if (codeResult != null) {
                                 switch (codeResult.getCode()) {
                                     case 0:
                                         doRegister();
