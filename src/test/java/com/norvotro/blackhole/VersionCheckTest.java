@@ -154,11 +154,15 @@ public class VersionCheckTest {
         ActivityController<UpdateVersionActivity> update = Robolectric.buildActivity(UpdateVersionActivity.class).create();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
-        // the check for an earlier file answers and starts the download
-        for (int i = 0; i < 1000 && looper.isIdle(); i++) {
-            Thread.sleep(10);
+        // the check for an earlier file answers and starts the download; one task at a time, so
+        // the download's end can't be run along with it
+        for (int i = 0; i < 1000 && !apk.exists(); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
         }
-        looper.idle();
         for (int i = 0; i < 1000 && apk.length() < 300000; i++) {
             Thread.sleep(10);
         }
