@@ -21,7 +21,7 @@ public class LoadingActivity$$PermissionProxy implements PermissionProxy<Loading
     public void denied(LoadingActivity $this, int requestCode) {
         switch (requestCode) {
         case REQUEST_ONSTORAGEPERMISSIONGRANTED:
-            $this.adjustStatusBar();
+            $this.onStoragePermissionDenied();
             break;
         default:
             break;

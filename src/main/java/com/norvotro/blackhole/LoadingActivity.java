@@ -78,7 +78,7 @@ public class LoadingActivity extends BaseActivity {
                     .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
-                            getStatusBarHeight();
+                            goToLoginDelayed();
                             dialog.dismiss();
                         }
                     })
@@ -100,15 +100,14 @@ public class LoadingActivity extends BaseActivity {
         } else {
             // 当前为最新版本
             ToastUtils.showShort(this, "当前为最新版本！");
-            getStatusBarHeight();
+            goToLoginDelayed();
         }
     }
 
     /**
-     * Despite its name, this posts a delayed jump to the login screen after 2000 ms and finishes
-     * this activity.
+     * Posts a delayed jump to the login screen after 2000 ms and finishes this activity.
      */
-    private void getStatusBarHeight() {
+    private void goToLoginDelayed() {
         //延迟2s跳转到登录页面
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -158,10 +157,10 @@ public class LoadingActivity extends BaseActivity {
                     // 申请写入权限
                     MPermissions.requestPermissions(this, 3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
-                    getStatusBarHeight();
+                    goToLoginDelayed();
                 }
             } else {
-                getStatusBarHeight();
+                goToLoginDelayed();
             }
         }
     }
@@ -199,7 +198,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     @PermissionDenied(3)
-    public void adjustStatusBar() {
+    public void onStoragePermissionDenied() {
         new Thread(new VersionCheckTask(handler)).start();
     }
 
@@ -232,7 +231,7 @@ public class LoadingActivity extends BaseActivity {
             } else {
                 ToastUtils.showShort(activity, "版本更新检测失败！");
                 //进入登录页面
-                activity.getStatusBarHeight();
+                activity.goToLoginDelayed();
             }
         }
     }

@@ -21,7 +21,7 @@ public class UpdateVersionActivity$$PermissionProxy implements PermissionProxy<U
     public void denied(UpdateVersionActivity $this, int requestCode) {
         switch (requestCode) {
         case REQUEST_ONSTORAGEPERMISSIONGRANTED:
-            $this.getStatusBarHeight();
+            $this.onStoragePermissionDenied();
             break;
         default:
             break;
@@ -32,7 +32,7 @@ public class UpdateVersionActivity$$PermissionProxy implements PermissionProxy<U
     public void rationale(UpdateVersionActivity $this, int requestCode) {
         switch (requestCode) {
         case REQUEST_ONSTORAGEPERMISSIONGRANTED:
-            $this.adjustStatusBar();
+            $this.showPermissionRationale();
             break;
         default:
             break;

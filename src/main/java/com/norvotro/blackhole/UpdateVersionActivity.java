@@ -152,7 +152,7 @@ public class UpdateVersionActivity extends BaseActivity {
     }
 
     @ShowRequestPermissionRationale(3)
-    public void adjustStatusBar() {
+    public void showPermissionRationale() {
         ToastUtils.showShort(this, "请授予以上权限，进行更新操作");
         MPermissions.requestPermissions(this, 3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -162,7 +162,7 @@ public class UpdateVersionActivity extends BaseActivity {
      * System.exit(0).
      */
     @PermissionDenied(3)
-    public void getStatusBarHeight() {
+    public void onStoragePermissionDenied() {
         ToastUtils.showShort(this, "权限申请失败！即将退出更新");
         System.exit(0);
     }

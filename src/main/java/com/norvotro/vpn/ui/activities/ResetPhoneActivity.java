@@ -63,7 +63,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 		return matcher.find();
 	}
 
-	private boolean getStatusBarHeight() {
+	private boolean validatePhone() {
 		boolean validated = true;
 		if (et_replace_phone.getText().length() < 1) {
             showMessage("提示", "请输入手机号码");
@@ -170,7 +170,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 	}
 
 	@Override
-	protected void adjustStatusBar() {
+	protected void goBack() {
 		finish();
 	}
 
@@ -187,7 +187,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 			@Override
 			public boolean onStart() {
 				timerBtn.requestFocus();
-				if (!getStatusBarHeight())
+				if (!validatePhone())
 					return false;
 				requestPhoneCode();
 				return true;

@@ -69,7 +69,7 @@ public class RouteChoiceActivity extends BaseGenericActivity {
 	}
 
 	@Override
-	protected void adjustStatusBar() {
+	protected void goBack() {
 		finish();
 	}
 

@@ -47,7 +47,7 @@ public class SetLineActivity extends BaseGenericActivity implements
         }
     }
 
-    private void getStatusBarHeight() {
+    private void returnSelection() {
         Intent intent = new Intent();
         intent.putExtra("str", selectedValue);
         setResult(RESULT_OK, intent);
@@ -90,8 +90,8 @@ public class SetLineActivity extends BaseGenericActivity implements
     }
 
     @Override
-    protected void adjustStatusBar() {
-        getStatusBarHeight();
+    protected void goBack() {
+        returnSelection();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SetLineActivity extends BaseGenericActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            getStatusBarHeight();
+            returnSelection();
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -104,7 +104,7 @@ public class SetingActivity extends BaseGenericActivity implements CompoundButto
     }
 
     @Override
-    protected void adjustStatusBar() {
+    protected void goBack() {
         finish();
     }
 }

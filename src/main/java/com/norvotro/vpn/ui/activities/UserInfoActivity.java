@@ -97,17 +97,17 @@ public class UserInfoActivity extends BaseGenericActivity {
     }
 
     @Override
-    protected void adjustStatusBar() {
+    protected void goBack() {
         finish();
     }
 
     @OnClick(R.id.seting_tv_logout)
     void onUserLogout() {
-       getStatusBarHeight();
+       returnLogoutResult();
     }
 
     // Returns a logout result to the caller and closes this screen.
-    private void getStatusBarHeight() {
+    private void returnLogoutResult() {
         // The caller receives action 2 with error -1 under RESULT_OK; any change must match how
         // the caller reads these extras.
         byte errNum = -1;
@@ -163,7 +163,7 @@ public class UserInfoActivity extends BaseGenericActivity {
                     // Codes 1, 2 and 111 skip the toast and return the logout result to the caller
                     // instead.
                     case 111:
-                        activity.getStatusBarHeight();
+                        activity.returnLogoutResult();
                         return;
                     default:
                         reason = "未知错误 " + errNum;

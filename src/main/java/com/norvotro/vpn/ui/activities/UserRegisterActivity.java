@@ -188,7 +188,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
     }
 
     @Override
-    protected void adjustStatusBar() {
+    protected void goBack() {
         goToLogin();
     }
 

@@ -47,7 +47,7 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
     }
 
     @Override
-    protected void adjustStatusBar() {
+    protected void goBack() {
         if (web_wv.canGoBack()) {
             web_wv.goBack();
         } else {

@@ -29,10 +29,10 @@ public abstract class BaseGenericActivity extends BaseActivity implements UserCr
 
     @OnClick(R.id.rl_generic_back)
     void onBackClicked() {
-        adjustStatusBar();
+        goBack();
     }
 
-    protected abstract void adjustStatusBar();
+    protected abstract void goBack();
     @Override
     protected void initPresenter() {
         // Registration happens in initPresenter, which BaseActivity calls once per successful
