@@ -150,10 +150,10 @@ public class LoadingActivity extends BaseActivity {
             // login.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 检查程序是否具有读写SD卡权限：需要适配：android6.0以上需要动态权限申请
-                boolean b1 = MPermissions.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
+                boolean showRationale = MPermissions.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
                 // When a rationale is due, the code goes straight to login without requesting, so
                 // the rationale callback is not reached from here.
-                if (!b1) {
+                if (!showRationale) {
                     // 申请写入权限
                     MPermissions.requestPermissions(this, 3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {

@@ -27,14 +27,14 @@ public class ZLDLApplication extends Application {
 
     public ProfileStore profileStore = new ProfileStore();
     public AppUpdateInfo updateInfo = new AppUpdateInfo();
-    private String selectedServer = null;
+    private String userName = null;
     public VpnStatus.ConnectionStatus connectionStatus = VpnStatus.ConnectionStatus.UNKNOWN_LEVEL;
     public boolean vpnStarting = false;
-    public boolean active = false;
+    public boolean stopRequested = false;
     public boolean reconnecting = false;
     public boolean loggedIn = false;
     public boolean trialMode = false;
-    public ItemListSorter vpnController = ItemListSorter.getInstance();
+    public ItemListSorter itemListSorter = ItemListSorter.getInstance();
 
 
     public static Handler getMainHandler() {
@@ -57,8 +57,8 @@ public class ZLDLApplication extends Application {
         super.onTerminate();
     }
 
-    public void setSelectedServer(String server) {
-        this.selectedServer = server;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     @Override
@@ -67,14 +67,14 @@ public class ZLDLApplication extends Application {
         MultiDex.install(this);
     }
 
-    public void markActive() {
-        if (!this.active) {
-            this.active = true;
+    public void markStopRequested() {
+        if (!this.stopRequested) {
+            this.stopRequested = true;
         }
     }
 
-    public String getSelectedServer() {
-        return this.selectedServer;
+    public String getUserName() {
+        return this.userName;
     }
 
     /**

@@ -23,7 +23,7 @@ public class VpnStatus {
     /**
      * 当前连接状态
      */
-    public static ConnectionStatus a() {
+    public static ConnectionStatus getLevel() {
         return level;
     }
 

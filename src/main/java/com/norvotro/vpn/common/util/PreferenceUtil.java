@@ -69,7 +69,7 @@ public class PreferenceUtil {
         editor.apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defaultValue);
     }
@@ -88,13 +88,11 @@ public class PreferenceUtil {
         }
         return arr;
     }
-    public static Set<String>  getStringSet2(Context context, String key) {
-        Set<String> returnSet=null;
+    public static Set<String>  getStringSet(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         // Returns null when the key is absent. The returned set must not be modified, per the
         // SharedPreferences contract.
-        returnSet = sharedPreferences.getStringSet(key, null);
-        return returnSet;
+        return sharedPreferences.getStringSet(key, null);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {

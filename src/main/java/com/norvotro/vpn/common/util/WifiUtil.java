@@ -19,7 +19,7 @@ public class WifiUtil {
      * the stored UUID ("id"). For example, a MAC gives "awifi" followed by the MAC. Reordering the
      * sources changes the id of existing devices.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         StringBuilder sb = new StringBuilder();
         sb.append("a");

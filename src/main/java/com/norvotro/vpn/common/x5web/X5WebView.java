@@ -194,7 +194,7 @@ public class X5WebView extends WebView {
         Myapp =((X5interface)_context).getMyapp();
         userId = Myapp.vpnConfig.getUserId();
         sessionId = Myapp.vpnConfig.getSessionId();
-        userName = Myapp.getSelectedServer();
+        userName = Myapp.getUserName();
         appPassword = Md5Utils.md5Lower(sessionId);
         postDate = "appPassword=" + appPassword + "&" +
                 "userId=" + userId + "&" +

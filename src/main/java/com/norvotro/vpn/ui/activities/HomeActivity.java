@@ -34,8 +34,8 @@ public class HomeActivity extends HasFragmentChildBaseActivity implements ViewSt
         VpnCanNotTunBcReceiver.CanNotTunListener, UserCrowdedOfflineBcReceiver.UserCrowdedListener {
 
     /** 待连接的线路名和设备ID，MainFragment 建立时读取并清空 */
-    public String pendingPayload = "";
-    public String pendingTag = "";
+    public String pendingServerName = "";
+    public String pendingServerDeviceId = "";
 
     private LinearLayout tabBar;
     private TextView[] tabs;
@@ -180,7 +180,7 @@ public class HomeActivity extends HasFragmentChildBaseActivity implements ViewSt
         app.vpnConfig.clear();
         app.loggedIn = false;
         // Stopped on purpose, so the service does not ask to be restarted.
-        app.markActive();
+        app.markStopRequested();
         stopService(new Intent(this, BkCheckStatusService.class));
         gotoLogin();
     }

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
             showMessage("提示", "请输入密码");
             return;
         }
-        deviceId = WifiUtil.getDeviceId2(this);
+        deviceId = WifiUtil.getDeviceId(this);
         linkMode = rbTraffic.isChecked() ? UserLoginLinkModeEnum.ConsumeTraffic : UserLoginLinkModeEnum.ConsumeMonthlyTime;
         String salt = Md5Utils.md5Upper(TimeUtils.currentMillis() + deviceId);
         UserLoginInfoStruct loginInfo = new UserLoginInfoStruct();
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                 UserLoginLinkModeEnum.fromCode(Byte.parseByte(replyLinkMode)),
                 UserTypeEnum.fromLevel(Byte.parseByte(userType)));
         app.vpnConfig.setSession(userId, sessionId);
-        app.setSelectedServer(userName);
+        app.setUserName(userName);
         app.loggedIn = true;
         startService(new Intent(this, BkCheckStatusService.class));
         startActivity(new Intent(this, HomeActivity.class));

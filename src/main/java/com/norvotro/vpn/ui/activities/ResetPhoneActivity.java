@@ -102,7 +102,7 @@ public class ResetPhoneActivity extends BaseGenericActivity {
         ZLDLApplication app = getApp();
 		userId = app.vpnConfig.getUserId();
 		sessionId = app.vpnConfig.getSessionId();
-        userName = app.getSelectedServer();
+        userName = app.getUserName();
         encryptedPassword = Md5Utils.md5Lower(sessionId);
     }
 	private void requestPhoneCode() {

@@ -52,17 +52,17 @@ public class RouteChoiceActivity extends BaseGenericActivity {
 		route_choice_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				arg0 = arg0 % 3;
-				route_choice_viewPager.setCurrentItem(arg0);
+			public void onPageSelected(int position) {
+				position = position % 3;
+				route_choice_viewPager.setCurrentItem(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		route_choice_viewPager.setCurrentItem(0);

@@ -56,7 +56,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
     @Bind(com.norvotro.blackhole.R.id.tv_agreement)
     TextView tv_agreement;
 
-    private SweetAlertDialog loadingDialog2 = null;
+    private SweetAlertDialog registerDialog = null;
     private String userName;
     private String phoneNumber;
     private RegisterHandler handler = new RegisterHandler(this);
@@ -163,7 +163,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
     }
 
     private void showErrorDialog(String title, String content) {
-        loadingDialog2
+        registerDialog
                 .setTitleText(title)
                 .setContentText(content)
                 .setConfirmText("确定")
@@ -171,7 +171,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
                 .setConfirmClickListener(new SheetSure())
                 .changeAlertType(1);
-        loadingDialog2.show();
+        registerDialog.show();
 
     }
 
@@ -294,10 +294,10 @@ public class UserRegisterActivity extends BaseGenericActivity {
         String password = txtPassword.getText().toString();
         String confirmPassword = txtConfirmPassword.getText().toString();
 
-        loadingDialog2 = new SweetAlertDialog(this, 5).setTitleText("正在注册用户...");
+        registerDialog = new SweetAlertDialog(this, 5).setTitleText("正在注册用户...");
 
-        loadingDialog2.show();
-        loadingDialog2.setCancelable(false);
+        registerDialog.show();
+        registerDialog.setCancelable(false);
 
         if (StringUtils.isBlank(userName)) {
             showErrorDialog("参数错误", "请输入注册用户名！");
@@ -335,12 +335,12 @@ public class UserRegisterActivity extends BaseGenericActivity {
     }
 
     private void showRegisterSuccess() {
-        loadingDialog2.setTitleText("操作成功")
+        registerDialog.setTitleText("操作成功")
                 .setContentText(String.format("【%s】用户注册成功", userName))
                 .setConfirmText("立即登录")
                 .setConfirmClickListener(new SheetSureGoLogin())
                 .changeAlertType(2);
-        loadingDialog2.show();
+        registerDialog.show();
     }
 
 
@@ -457,7 +457,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
                 // The e-mail address is generated randomly, so retry with a new one
                 if (errorNum == 5) {
-                    registerActivity.loadingDialog2.dismiss();
+                    registerActivity.registerDialog.dismiss();
                     registerActivity.doRegister();
                 } else {
                     registerActivity.showErrorDialog("注册失败", message);

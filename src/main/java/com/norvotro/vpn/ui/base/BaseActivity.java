@@ -75,10 +75,10 @@ public abstract class BaseActivity extends FragmentActivity {
         return statusBarHeight;
     }
 
-    public static String getCurrentActivityInfo(){
+    public static String getCurrentDeviceId(){
         // Returns an empty string when no activity is recorded.
         if(current==null)return "";
-        return WifiUtil.getDeviceId2(current);
+        return WifiUtil.getDeviceId(current);
     }
 
     public abstract int getLayoutId();

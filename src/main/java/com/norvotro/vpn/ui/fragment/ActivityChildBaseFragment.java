@@ -15,7 +15,7 @@ import com.norvotro.vpn.ui.base.HasFragmentChildBaseActivity;
  * 宿主活动子片段基类
  */
 public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
-    protected HasFragmentChildBaseActivity activity2;
+    protected HasFragmentChildBaseActivity hostActivity;
     protected SweetAlertDialog dialog = null;
 
     @Override
@@ -23,36 +23,36 @@ public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The host activity must be a HasFragmentChildBaseActivity, or this cast fails while the
         // view is being created. The helpers below assume onCreateView has already run, because
-        // activity2 is only set here.
-        this.activity2 = (HasFragmentChildBaseActivity) getActivity();
+        // hostActivity is only set here.
+        this.hostActivity = (HasFragmentChildBaseActivity) getActivity();
         // The dialog is taken from the host at view creation, so it belongs to that activity
         // rather than to this fragment.
-        this.dialog = activity2.getLoadingDialog();
+        this.dialog = hostActivity.getLoadingDialog();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     protected void dismissAlert() {
-        activity2.dismissLoading();
+        hostActivity.dismissLoading();
     }
     /**
      * 显示消息文本
      * @param title 标题
      */
     protected void showToast(String title) {
-        activity2.showToast(title);
+        hostActivity.showToast(title);
     }
     /**
      * 显示加载
      */
     protected void showLoading() {
-        activity2.showLoading();
+        hostActivity.showLoading();
     }
 
     /**
      * 隐藏加载
      */
     protected void hideLoading() {
-        activity2.dismissLoading();
+        hostActivity.dismissLoading();
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
      * @return ZLDL 应用
      */
     protected ZLDLApplication getApp() {
-        return activity2.getApp();
+        return hostActivity.getApp();
     }
 
     /**
@@ -69,6 +69,6 @@ public abstract class ActivityChildBaseFragment extends LazyLoadBaseFragment {
      * @param content 内容
      */
     protected void showMessage(String title, String content) {
-        activity2.showMessage(title, content);
+        hostActivity.showMessage(title, content);
     }
 }

@@ -15,18 +15,18 @@ import com.norvotro.vpn.ui.base.BaseActivity;
  * 子片段基类
  */
 public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
-    protected BaseActivity activity3;
+    protected BaseActivity hostActivity;
     protected SweetAlertDialog dialog = null;
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The host activity must be a BaseActivity, or this cast throws. Every helper below goes
-        // through activity3, which is null until this method has run.
-        this.activity3 = (BaseActivity) getActivity();
+        // through hostActivity, which is null until this method has run.
+        this.hostActivity = (BaseActivity) getActivity();
         // The alert dialog is borrowed from the host activity, so showing or dismissing it affects
         // the activity's dialog too.
-        this.dialog = activity3.getLoadingDialog();
+        this.dialog = hostActivity.getLoadingDialog();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
     /**
@@ -36,20 +36,20 @@ public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
      * @param listener 监听
      */
     protected void showConfirm(String title, String content, BaseActivity.OnConfirmListener listener) {
-        activity3.showConfirm(title, content, listener);
+        hostActivity.showConfirm(title, content, listener);
     }
     /**
      * 隐藏加载
      */
     protected void hideLoading() {
-        activity3.dismissLoading();
+        hostActivity.dismissLoading();
     }
     /**
      * 显示消息文本
      * @param title 标题
      */
     protected void showToast(String title) {
-        activity3.showToast(title);
+        hostActivity.showToast(title);
     }
 
     /**
@@ -57,7 +57,7 @@ public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
      * @return ZLDL 应用
      */
     protected ZLDLApplication getApp() {
-        return activity3.getApp();
+        return hostActivity.getApp();
     }
     /**
      * 显示消息
@@ -65,10 +65,10 @@ public abstract class ChildBaseFragment extends LazyLoadBaseFragment {
      * @param content 内容
      */
     protected void showMessage(String title, String content) {
-        activity3.showMessage(title, content);
+        hostActivity.showMessage(title, content);
     }
 
     protected void dismissAlert() {
-        activity3.dismissLoading();
+        hostActivity.dismissLoading();
     }
 }

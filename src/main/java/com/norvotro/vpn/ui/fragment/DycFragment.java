@@ -106,7 +106,7 @@ import java.util.List;
      */
     private void onServerListLoaded(int pageIndex, boolean hasPrePage, boolean hasNextPage, int totalRecordCount, ArrayList<VpnServerPhoneDisplayParcelableInfo> vpnServerInfos) {
         if (vpnServerInfos.size() < 1) {
-            hideLoading2();
+            hideLoadingAndRefreshing();
             return;
         }
 
@@ -130,7 +130,7 @@ import java.util.List;
         imgLastPage.setVisibility(hasPrePage?View.VISIBLE:View.GONE);
         imgNextPage.setVisibility(hasNextPage?View.VISIBLE:View.GONE);
 
-        hideLoading2();
+        hideLoadingAndRefreshing();
 
     }
 
@@ -150,7 +150,7 @@ import java.util.List;
             }
 
         } else {
-            ToastUtils.showShort(activity3, "获取省份失败！请重试");
+            ToastUtils.showShort(hostActivity, "获取省份失败！请重试");
         }
 
         // The popup opens even when the list is empty, right after the failure toast.
@@ -184,7 +184,7 @@ import java.util.List;
             }
 
         } else {
-            ToastUtils.showShort(activity3, "获取城市失败！请重试" + cityList.size());
+            ToastUtils.showShort(hostActivity, "获取城市失败！请重试" + cityList.size());
         }
 
         createCityPopup();
@@ -357,7 +357,7 @@ import java.util.List;
         return (txtSpinnerCity != null) ? getCodeFromItem(txtSpinnerCity.getText().toString().trim()) : "";
     }
 
-    private void hideLoading2() {
+    private void hideLoadingAndRefreshing() {
         this.dismissAlert();
         this.swipeLayoutServerList.setRefreshing(false);
     }
@@ -409,9 +409,9 @@ import java.util.List;
         intent.putExtra("action", (byte) 2);
         intent.putExtra("serverName", selectedVpnServerName);
         intent.putExtra("serverDeviceID", selectedVpnServerDeviceID);
-        this.activity3.setResult(Activity.RESULT_OK, intent);
+        this.hostActivity.setResult(Activity.RESULT_OK, intent);
         //关闭当前页
-        this.activity3.finish();
+        this.hostActivity.finish();
     }
 
     @Override

@@ -27,17 +27,17 @@ public class HelpFragment extends ActivityChildBaseFragment{
      * Holds only the most recent dialog, so dismissDialog can close it from the back button or
      * onDestroy.
      */
-    private Dialog dialog2;
+    private Dialog helpDialog;
 
     private void dismissDialog() {
-        if (dialog2 != null)
-            dialog2.dismiss();
+        if (helpDialog != null)
+            helpDialog.dismiss();
     }
 
     private void showHelpDialog(Context ctx, String title, int imgId) {
 
         // A new dialog replaces the reference on each call without dismissing the previous one.
-        dialog2 = new Dialog(ctx, R.style.ImgDialog);
+        helpDialog = new Dialog(ctx, R.style.ImgDialog);
         // 设置自定义图片
         View view = View.inflate(ctx, R.layout.layout_help_dialog, null);
         ImageView iv = (ImageView) view.findViewById(R.id.iv_long);
@@ -50,11 +50,11 @@ public class HelpFragment extends ActivityChildBaseFragment{
 
 
 
-        dialog2.setContentView(view);
+        helpDialog.setContentView(view);
 
 
         // Tapping outside, or the back area in the layout, closes the dialog.
-        dialog2.setCanceledOnTouchOutside(true);
+        helpDialog.setCanceledOnTouchOutside(true);
         buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class HelpFragment extends ActivityChildBaseFragment{
 
         // Attributes are set after setContentView so the dialog window spans the full width and
         // wraps its height.
-        Window window = dialog2.getWindow();
+        Window window = helpDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
@@ -72,7 +72,7 @@ public class HelpFragment extends ActivityChildBaseFragment{
 
         window.setAttributes(lp);
 
-        dialog2.show();
+        helpDialog.show();
     }
 
 
@@ -88,12 +88,12 @@ public class HelpFragment extends ActivityChildBaseFragment{
 
     @OnClick(R.id.help_rl_item1)
     void onUseTutorial() {
-        showHelpDialog(activity2, "使用教程", R.mipmap.help_start);
+        showHelpDialog(hostActivity, "使用教程", R.mipmap.help_start);
     }
 
     @OnClick(R.id.help_rl_item2)
     void onAccelerateTutorial() {
-        showHelpDialog(activity2, "加速教程", R.mipmap.help_use);
+        showHelpDialog(hostActivity, "加速教程", R.mipmap.help_use);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.norvotro.vpn.ui.fragment;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -154,25 +155,25 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				province = "";
 				tv_line_select.setText("中国混拨");
 				selectedLineName = "中国混拨";
-				PreferenceUtil.putString(this.activity2, "lastSelectedMixDialRegionName", "中国混拨");
+				PreferenceUtil.putString(this.hostActivity, "lastSelectedMixDialRegionName", "中国混拨");
 				mixRegionName = "中国混拨";
 			} else {
 				tv_line_select.setText(String.format("%s混拨", province));
 				selectedLineName = province + "混拨";
-				PreferenceUtil.putString(this.activity2, "lastSelectedMixDialRegionName", province);
+				PreferenceUtil.putString(this.hostActivity, "lastSelectedMixDialRegionName", province);
 				mixRegionName = province;
 			}
 			mixRegionType = 1;
 			city = "";
-			PreferenceUtil.putInt(this.activity2, "lastSelectedMixDialRegionType", 1);
+			PreferenceUtil.putInt(this.hostActivity, "lastSelectedMixDialRegionType", 1);
 		} else if (regionType == 2) {
 			city = StringUtils.trimEdge(regionName, "#");
 			tv_line_select.setText(String.format("%s混拨", city));
 			mixRegionType = 2;
 			mixRegionName = city;
 			selectedLineName = city + "混拨";
-			PreferenceUtil.putInt(this.activity2, "lastSelectedMixDialRegionType", 2);
-			PreferenceUtil.putString(this.activity2, "lastSelectedMixDialRegionName", city);
+			PreferenceUtil.putInt(this.hostActivity, "lastSelectedMixDialRegionType", 2);
+			PreferenceUtil.putString(this.hostActivity, "lastSelectedMixDialRegionName", city);
 			province = "";
 		}
 		// resetUi stops any current VPN and sets the state to NoneStatus before the new request
@@ -188,7 +189,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				setConnectStatus(VpnConnectStatusTypeEnum.GetConnetIP);
 				txtConnectStatus.setText("正在获取ip...");
 				connectType = 2;
-				PreferenceUtil.putInt(activity2, "lastSelectedVpnServerConnectType", connectType);
+				PreferenceUtil.putInt(hostActivity, "lastSelectedVpnServerConnectType", connectType);
 				// connectType 2 is stored only when the request is really sent, so a refused
 				// selection leaves the saved mode unchanged.
 				UserVerificationDataPacket verficationData = getApp().vpnConfig.buildVerificationPacket();
@@ -230,7 +231,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	 * keep refetching.
 	 */
 	private void handleLineInfoError(String message, boolean retry) {
-		ToastUtils.showShort(activity2, message);
+		ToastUtils.showShort(hostActivity, message);
 		if (retry) {
 			fetchLineInfo(tv_replace_ip.getText().toString());
 		} else if (tv_line_info == null) {
@@ -265,7 +266,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		tv_replace_ip.setText(String.format("线路IP：%s", server.getServerIp()));
 		tv_replace_ip.setVisibility(View.VISIBLE);
 		txtConnectStatus.setText(String.format("开始代理线路"));
-		HomeActivity host = (HomeActivity) activity2;
+		HomeActivity host = (HomeActivity) hostActivity;
 		String message = host.startVpn(isPersonHonourLine, selectedLineName, server.getServerIp(),
 				server.getServerPort(), server.getUserName(), server.getPassword(), server.getProtocol());
 		if (!StringUtils.isBlank(message)) {
@@ -337,7 +338,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	 * read as mixed dialling.
 	 */
 	private void restoreLastSelection() {
-		connectType = PreferenceUtil.getInt(activity2, "lastSelectedVpnServerConnectType");
+		connectType = PreferenceUtil.getInt(hostActivity, "lastSelectedVpnServerConnectType");
 		if (connectType == 0) {
 			connectType = 2;
 			mixRegionType = 1;
@@ -345,22 +346,22 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 			mixRegionName = "中国混拨";
 			selectedLineName = "中国混拨";
 		} else if (connectType == 1) {
-			String savedName = PreferenceUtil.getString(activity2, "lastSelectedServerName");
+			String savedName = PreferenceUtil.getString(hostActivity, "lastSelectedServerName");
 			if (!StringUtils.isBlank(savedName)) {
 				tv_line_select.setText(String.format("%s", savedName));
 				this.serverName = savedName;
-				this.serverDeviceId = PreferenceUtil.getString(activity2, "lastSelectedServerDeviceID");
+				this.serverDeviceId = PreferenceUtil.getString(hostActivity, "lastSelectedServerDeviceID");
 				selectedLineName = savedName;
 			} else {
 				tv_line_select.setText("未选择线路");
 			}
 		} else {
-			int regionType = PreferenceUtil.getInt(activity2, "lastSelectedMixDialRegionType");
+			int regionType = PreferenceUtil.getInt(hostActivity, "lastSelectedMixDialRegionType");
 			// Only region types 1 and 2 are valid; any other stored value shows "no line
 			// selected".
 			if (regionType == 1 || regionType == 2) {
 				mixRegionType = regionType;
-				String savedName = PreferenceUtil.getString(activity2, "lastSelectedMixDialRegionName");
+				String savedName = PreferenceUtil.getString(hostActivity, "lastSelectedMixDialRegionName");
 				if (!StringUtils.isBlank(savedName)) {
 					if (regionType == 1) {
 						if (!savedName.equals("中国混拨")) {
@@ -402,7 +403,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		ll_ip_change.setVisibility(View.VISIBLE);
 		tv_ip_change.setText(R.string.tv_vpn_start);
 		lastVpnLevel = ConnectionStatus.UNKNOWN_LEVEL;
-		((HomeActivity) activity2).stopVpn();
+		((HomeActivity) hostActivity).stopVpn();
 		setConnectStatus(VpnConnectStatusTypeEnum.NoneStatus);
 	}
 
@@ -448,9 +449,9 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	private void showAddTimeDialog() {
 		setConnectStatus(VpnConnectStatusTypeEnum.ConnectFail);
 		getApp().trialMode = true;
-		final Dialog addTimeDialog = new Dialog(activity2, R.style.ImgDialog);
+		final Dialog addTimeDialog = new Dialog(hostActivity, R.style.ImgDialog);
 		addTimeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View contentView = LayoutInflater.from(activity2).inflate(
+		View contentView = LayoutInflater.from(hostActivity).inflate(
 				R.layout.dialog_addtime, null);
 		addTimeDialog.setContentView(contentView);
 		ImageView dialog_close = (ImageView) contentView
@@ -493,7 +494,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 			showMessage("信息错误", "抱歉，当前登录用户信息错误或已失效，请重新登录！");
 			return;
 		}
-		Intent intent = new Intent(activity2, HomeActivity.class);
+		Intent intent = new Intent(hostActivity, HomeActivity.class);
 		intent.putExtra("goHomeDoAction", 2);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
@@ -565,7 +566,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	public void connectToServer(byte selectType, String selectedServerName,
 			String selectedServerDeviceId) {
 		tv_line_select.setText(String.format("%s", selectedServerName));
-		PreferenceUtil.putStrings(this.activity2, new String[] { "lastSelectedServerName", "lastSelectedServerDeviceID" },
+		PreferenceUtil.putStrings(this.hostActivity, new String[] { "lastSelectedServerName", "lastSelectedServerDeviceID" },
 				new String[] { selectedServerName, selectedServerDeviceId });
 		this.serverName = selectedServerName;
 		this.serverDeviceId = selectedServerDeviceId;
@@ -578,7 +579,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 					setConnectStatus(VpnConnectStatusTypeEnum.GetConnetIP);
 					txtConnectStatus.setText("正在获取ip...");
 					connectType = 1;
-					PreferenceUtil.putInt(activity2, "lastSelectedVpnServerConnectType",
+					PreferenceUtil.putInt(hostActivity, "lastSelectedVpnServerConnectType",
 							connectType);
 					UserVerificationDataPacket verficationData = getApp().vpnConfig.buildVerificationPacket();
 					CheckConnectTask task = new CheckConnectTask(serverInfoHandler, verficationData,
@@ -591,11 +592,11 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		HomeActivity activity = (HomeActivity) activity2;
-		if (!StringUtils.isBlank(activity.pendingPayload) && !StringUtils.isBlank(activity.pendingTag)) {
-			connectToServer((byte) 1, activity.pendingPayload, activity.pendingTag);
-			activity.pendingPayload = "";
-			activity.pendingTag = "";
+		HomeActivity host = (HomeActivity) hostActivity;
+		if (!StringUtils.isBlank(host.pendingServerName) && !StringUtils.isBlank(host.pendingServerDeviceId)) {
+			connectToServer((byte) 1, host.pendingServerName, host.pendingServerDeviceId);
+			host.pendingServerName = "";
+			host.pendingServerDeviceId = "";
 		}
 	}
 
@@ -648,7 +649,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 					int connectWaitSeconds;
 					// Setting index to wait time. 6 gives -1 and unknown values give 0; neither
 					// starts the countdown, so there is no time limit.
-					switch (PreferenceUtil.getInt(activity2, "settingWaitVpnResultTimeLimit")) {
+					switch (PreferenceUtil.getInt(hostActivity, "settingWaitVpnResultTimeLimit")) {
 					case 0:
 						connectWaitSeconds = 30;
 						break;
@@ -695,7 +696,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 					setConnectImage(1);
 					fetchLineInfo(tv_replace_ip.getText().toString());
 					if (PreferenceUtil.getBoolean(activity, "settingIsConnectSuccReturnHome")) {
-						activity2.moveTaskToBack(true);
+						hostActivity.moveTaskToBack(true);
 					}
 					// Success ends any reconnect sequence.
 					reconnectRemaining = -1;
@@ -792,16 +793,16 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		// -1 is Activity.RESULT_OK; any other result is ignored.
-		if (arg1 == -1) {
-			Bundle bundle = arg2.getExtras();
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Any other result is ignored.
+		if (resultCode == Activity.RESULT_OK) {
+			Bundle bundle = data.getExtras();
 			String provinceName, cityName;
 			byte errorCode;
 			// Request 3 comes from RouteChoiceActivity. Action 2 picks a single server and action
 			// 1 picks a mixed region, with the province taking precedence over the city.
-			switch (arg0) {
+			switch (requestCode) {
 				case 3:
 					byte routeMixDialType = bundle.getByte("action");
 					errorCode = bundle.getByte("error");
@@ -885,14 +886,14 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		super.onResume();
 		MobclickAgent.onPageStart("MainFragment");
 		// Resumes a countdown saved in onStop, then clears it so it is used only once.
-		vpnWaitTime = PreferenceUtil.getInt(activity2, "VpnWaitTime");
+		vpnWaitTime = PreferenceUtil.getInt(hostActivity, "VpnWaitTime");
 		if (vpnWaitTime > 0 && connectStatus == VpnConnectStatusTypeEnum.Connecting) {
 			if (countdownTimer == null) {
 				countdownTimer = new CountdownTimer();
 				countdownTimer.setListener(new CountdownObserverImpl());
 			}
 			countdownTimer.start(vpnWaitTime);
-			PreferenceUtil.putInt(activity2, "VpnWaitTime", 0);
+			PreferenceUtil.putInt(hostActivity, "VpnWaitTime", 0);
 		}
 		// Polls the VPN level every 500 ms while the fragment is visible.
 		statusPoller.start(500);
@@ -925,7 +926,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 			countdownTimer.stop();
 			// Saves the remaining seconds only while connecting, so onResume can continue the
 			// countdown.
-			PreferenceUtil.putInt(activity2, "VpnWaitTime", connectStatus == VpnConnectStatusTypeEnum.Connecting ? countdownSeconds : 0);
+			PreferenceUtil.putInt(hostActivity, "VpnWaitTime", connectStatus == VpnConnectStatusTypeEnum.Connecting ? countdownSeconds : 0);
 		}
 	}
 

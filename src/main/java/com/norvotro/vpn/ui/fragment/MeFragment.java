@@ -164,7 +164,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
 
     @Override
     public void showError(String error) {
-        ToastUtils.showShort(activity2, error);
+        ToastUtils.showShort(hostActivity, error);
         jsHook.back();
     }
 
@@ -198,18 +198,18 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                                     jsHook.showUsePayLogInfoList(gson.toJson(logsArrayList), type);
                                 }
 
-                                ToastUtils.showShort(activity2, "查询购买记录完毕！" + (payLogs.getList().size() > 0 ? "" : "无可用记录"));
+                                ToastUtils.showShort(hostActivity, "查询购买记录完毕！" + (payLogs.getList().size() > 0 ? "" : "无可用记录"));
                                 break;
 
                             default:
-                                ToastUtils.showShort(activity2, "查询购买记录完毕！" + payLogs.getMsg());
+                                ToastUtils.showShort(hostActivity, "查询购买记录完毕！" + payLogs.getMsg());
                         }
 
                     } catch (JsonSyntaxException e) {
-                        ToastUtils.showShort(activity2, "查询购买记录失败！返回数据类型异常");
+                        ToastUtils.showShort(hostActivity, "查询购买记录失败！返回数据类型异常");
                     } catch (Exception e) {
                         LogUtil.logDebug(e.getMessage());
-                        ToastUtils.showShort(activity2, "查询购买记录失败！读取数据异常");
+                        ToastUtils.showShort(hostActivity, "查询购买记录失败！读取数据异常");
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissAlert();
-                ToastUtils.showShort(activity2, "查询购买记录失败！请重新尝试");
+                ToastUtils.showShort(hostActivity, "查询购买记录失败！请重新尝试");
             }
 
         });
@@ -252,16 +252,16 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                                     jsHook.showUseServerLogInfoList(gson.toJson(logsArrayList));
                                 }
 
-                                ToastUtils.showShort(activity2, "查询使用记录完毕！" + (useLogs.getList().size() > 0 ? "" : "无可用记录"));
+                                ToastUtils.showShort(hostActivity, "查询使用记录完毕！" + (useLogs.getList().size() > 0 ? "" : "无可用记录"));
                                 break;
                             default:
-                                ToastUtils.showShort(activity2, "查询使用记录完毕！" + useLogs.getMsg());
+                                ToastUtils.showShort(hostActivity, "查询使用记录完毕！" + useLogs.getMsg());
                         }
 
                     } catch (JsonSyntaxException e) {
-                        ToastUtils.showShort(activity2, "查询使用记录完毕！返回数据类型异常");
+                        ToastUtils.showShort(hostActivity, "查询使用记录完毕！返回数据类型异常");
                     } catch (Exception e) {
-                        ToastUtils.showShort(activity2, "查询使用记录完毕！读取数据异常");
+                        ToastUtils.showShort(hostActivity, "查询使用记录完毕！读取数据异常");
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissAlert();
-                ToastUtils.showShort(activity2, "查询使用记录失败！请重新尝试");
+                ToastUtils.showShort(hostActivity, "查询使用记录失败！请重新尝试");
             }
 
 
@@ -308,17 +308,17 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                                 Gson gson = new Gson();
                                 jsHook.showUserCouponsInfoList(gson.toJson(couponDetailRe));
 
-                                ToastUtils.showShort(activity2, "查询优惠劵完毕！" + (couponDetailRe.size() > 0 ? "" : "无可用优惠劵"));
+                                ToastUtils.showShort(hostActivity, "查询优惠劵完毕！" + (couponDetailRe.size() > 0 ? "" : "无可用优惠劵"));
                                 break;
 
                             default:
-                                ToastUtils.showShort(activity2, "查询优惠劵完毕！" + couponList.getMsg());
+                                ToastUtils.showShort(hostActivity, "查询优惠劵完毕！" + couponList.getMsg());
                         }
 
                     } catch (JsonSyntaxException e) {
-                        ToastUtils.showShort(activity2, "查询优惠劵失败！返回数据类型异常");
+                        ToastUtils.showShort(hostActivity, "查询优惠劵失败！返回数据类型异常");
                     } catch (Exception e) {
-                        ToastUtils.showShort(activity2, "查询优惠劵失败！读取数据异常");
+                        ToastUtils.showShort(hostActivity, "查询优惠劵失败！读取数据异常");
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissAlert();
-                ToastUtils.showShort(activity2, "查询优惠劵失败！请重新尝试");
+                ToastUtils.showShort(hostActivity, "查询优惠劵失败！请重新尝试");
             }
 
 
@@ -530,7 +530,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
         ZLDLApplication app = getApp();
         userId = app.vpnConfig.getUserId();
         sessionId = app.vpnConfig.getSessionId();
-        userName = app.getSelectedServer();
+        userName = app.getUserName();
         appPassword = Md5Utils.md5Lower(sessionId);
     }
 
@@ -588,7 +588,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     void goUselog() {
         ViewUtils.setVisibility(mSwipeRefreshLayout, View.GONE);
         ViewUtils.setVisibility(person_wv, View.VISIBLE);
-        ((ViewStateListener) activity2).onHide();
+        ((ViewStateListener) hostActivity).onHide();
         showToast("查询使用记录中...");
         jsHook.goUrlPage("userecords_app.html");//跳转H5--->使用记录
 
@@ -598,7 +598,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     void goPaylog() {
         ViewUtils.setVisibility(mSwipeRefreshLayout, View.GONE);
         ViewUtils.setVisibility(person_wv, View.VISIBLE);
-        ((ViewStateListener) activity2).onHide();
+        ((ViewStateListener) hostActivity).onHide();
         showToast("查询购买记录中...");
         jsHook.goUrlPage("buyrecords_app.html");//跳转H5------> 购买记录
     }
@@ -620,8 +620,8 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             switch (requestCode) {
                 case 2:
                     // 用户信息页返回 -1 时退出登录
-                    byte answer2 = bundle.getByte("error");
-                    switch (answer2) {
+                    byte errorCode = bundle.getByte("error");
+                    switch (errorCode) {
                         case (byte) -1:
                             logout();
                             break;
@@ -640,7 +640,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     @Override
     public void onBackClick() {
         if (ViewUtils.getVisibility(person_wv) != View.GONE) {
-            ((ViewStateListener) activity2).onShow();
+            ((ViewStateListener) hostActivity).onShow();
         }
         ViewUtils.setVisibility(person_wv, View.GONE);
         ViewUtils.setVisibility(mSwipeRefreshLayout, View.VISIBLE);

@@ -113,7 +113,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
         }
         pay_rv_list.refreshComplete(0);
         dismissAlert();
-        ToastUtils.showShort(activity2, msg);
+        ToastUtils.showShort(hostActivity, msg);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissAlert();
-                ToastUtils.showShort(activity2,
+                ToastUtils.showShort(hostActivity,
                         "支付宝支付失败！请重新尝试");
             }
 
@@ -168,18 +168,18 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
                                 startPayment(codeResult.getData());
                                 break;
                             default:
-                                ToastUtils.showShort(activity2,
+                                ToastUtils.showShort(hostActivity,
                                         "支付宝支付失败！" + codeResult.getMsg());
                                 break;
                         }
 
                     } catch (JsonSyntaxException ex) {
                         dismissAlert();
-                        ToastUtils.showShort(activity2,
+                        ToastUtils.showShort(hostActivity,
                                 "支付宝支付失败！返回数据类型异常");
                     } catch (Exception e) {
                         dismissAlert();
-                        ToastUtils.showShort(activity2,
+                        ToastUtils.showShort(hostActivity,
                                 "支付宝支付失败！读取数据异常");
                     }
                 }
@@ -204,8 +204,8 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
      */
     private void startPayment(String orderInfo) {
         Payment payment = new Payment.Builder()
-                .setActivity(activity2).build();
-        payment.setCallback(activity2);
+                .setActivity(hostActivity).build();
+        payment.setCallback(hostActivity);
         payment.setOrderInfo(orderInfo);
         PayManager.getInstance().pay(payment);
     }
@@ -240,7 +240,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
                 }
                 pay_rv_list.refreshComplete(0);
                 dismissAlert();
-                ToastUtils.showShort(activity2,
+                ToastUtils.showShort(hostActivity,
                         "获取套餐数据失败！请重新尝试");
             }
 
@@ -257,19 +257,19 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
                         switch (payData.getCode()) {
                             case 0:
                                 fillPayItems(payData.getData());
-                                ToastUtils.showShort(activity2, "获取套餐数据完毕！" + (payData.getData().size() > 0 ? "" : "无可用记录"));
+                                ToastUtils.showShort(hostActivity, "获取套餐数据完毕！" + (payData.getData().size() > 0 ? "" : "无可用记录"));
                                 break;
                             default:
-                                ToastUtils.showShort(activity2,
+                                ToastUtils.showShort(hostActivity,
                                         "获取套餐数据完毕！" + payData.getMsg());
 
                                 break;
                         }
                     } catch (JsonSyntaxException ex) {
-                        ToastUtils.showShort(activity2,
+                        ToastUtils.showShort(hostActivity,
                                 "获取套餐数据完毕！返回数据类型异常");
                     } catch (Exception e) {
-                        ToastUtils.showShort(activity2,
+                        ToastUtils.showShort(hostActivity,
                                 "获取套餐数据完毕！读取数据异常");
                     }
                 }
@@ -471,7 +471,7 @@ public class PayFragment extends ActivityChildBaseFragment implements PayUrlLoad
 
         userId = app.vpnConfig.getUserId();
         sessionId = app.vpnConfig.getSessionId();
-        userName = app.getSelectedServer();
+        userName = app.getUserName();
         // The password parameter is the lowercase MD5 of the session id, not a user-entered
         // password.
         encodedPassword = Md5Utils.md5Lower(sessionId);

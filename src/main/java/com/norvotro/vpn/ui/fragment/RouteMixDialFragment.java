@@ -101,8 +101,8 @@ public class RouteMixDialFragment extends ChildBaseFragment {
         intent.putExtra("action", (byte) 1);
         intent.putExtra(StringUtils.isBlank(region.getProvinceName()) ? "provinceName" : "cityName",
                 region.getRegionName());
-        this.activity3.setResult(Activity.RESULT_OK, intent);
-        this.activity3.finish();
+        this.hostActivity.setResult(Activity.RESULT_OK, intent);
+        this.hostActivity.finish();
     }
 
     private class RegionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
@@ -117,7 +117,7 @@ public class RouteMixDialFragment extends ChildBaseFragment {
         public void onBindViewHolder(BaseViewHolder holder, int position) {
             final MixDialRegionDisplayParcelableInfo region = regions.get(position);
             boolean isCity = !StringUtils.isBlank(region.getProvinceName());
-            holder.setText2(R.id.txtRegionName, String.format("%s%s（%d条线路）",
+            holder.setText(R.id.txtRegionName, String.format("%s%s（%d条线路）",
                     isCity ? "　　" : "", region.getRegionName(), region.getServerCount()))
                     .setVisible(R.id.txtRegionCities, region.getSubRegionCount() > 0)
                     .setOnClick(R.id.txtRegionCities, new View.OnClickListener() {

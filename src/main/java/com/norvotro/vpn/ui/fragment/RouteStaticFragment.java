@@ -105,8 +105,8 @@ public class RouteStaticFragment extends ChildBaseFragment {
         intent.putExtra("action", (byte) 2);
         intent.putExtra("serverName", serverName);
         intent.putExtra("serverDeviceID", serverDeviceID);
-        this.activity3.setResult(Activity.RESULT_OK, intent);
-        this.activity3.finish();
+        this.hostActivity.setResult(Activity.RESULT_OK, intent);
+        this.hostActivity.finish();
     }
 
     private class ProvinceAdapter extends RecyclerView.Adapter<BaseViewHolder> {
@@ -121,7 +121,7 @@ public class RouteStaticFragment extends ChildBaseFragment {
         public void onBindViewHolder(BaseViewHolder holder, int position) {
             ListGridBean group = provinceGroups.getGridList().get(position);
             List<GridBean> lines = group.getGridBeanList();
-            holder.setText2(R.id.txtStaticProvince, group.getLID())
+            holder.setText(R.id.txtStaticProvince, group.getLID())
                     .setGridAdapter(R.id.gridStaticLine, new GridViewAdapter(getActivity(), lines))
                     .setOnItemClick(R.id.gridStaticLine, new AdapterView.OnItemClickListener() {
                         @Override

@@ -77,9 +77,9 @@ public class UserCredentials {
         UserVerificationDataPacket verificationDataPacket = null;
         if(this.isComplete()) {
             verificationDataPacket = new UserVerificationDataPacket();
-            String str = BaseActivity.getCurrentActivityInfo();
+            String deviceId = BaseActivity.getCurrentDeviceId();
             // the password is sent hashed together with a time-based salt
-            String salt = Md5Utils.md5Upper(TimeUtils.currentMillis() + str);
+            String salt = Md5Utils.md5Upper(TimeUtils.currentMillis() + deviceId);
             verificationDataPacket.account = account;
             verificationDataPacket.password = Md5Utils.md5Upper(password + salt);
             verificationDataPacket.salt = salt;

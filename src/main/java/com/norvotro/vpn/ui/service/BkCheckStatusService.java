@@ -21,13 +21,13 @@ import de.blinkt.openvpn.core.VpnStatus;
 import java.lang.ref.WeakReference;
 
 public class BkCheckStatusService extends Service {
-    private BkCheckStatusService.LocalBinder binder = null;
+    private LocalBinder binder = null;
 
     public VpnStatus.ConnectionStatus lastStatus = VpnStatus.ConnectionStatus.UNKNOWN_LEVEL;
 
     private RepeatingTimer statusTimer;
-    private RepeatingTimer restartTimer;
-    private BkCheckStatusService.ServiceHandler handler = new BkCheckStatusService.ServiceHandler(this);
+    private RepeatingTimer verifyTimer;
+    private ServiceHandler handler = new ServiceHandler(this);
     private void onUnknownError() {
     }
 
@@ -64,9 +64,9 @@ public class BkCheckStatusService extends Service {
     }
 
     private void stopChecking() {
-        getApp().active = true;
-        restartTimer.stop();
-        ((ZLDLApplication) getApplicationContext()).vpnConfig.clear();
+        getApp().stopRequested = true;
+        verifyTimer.stop();
+        getApp().vpnConfig.clear();
         BroadcastSender.sendUserCrowdedOffline(this);
     }
 
@@ -76,7 +76,7 @@ public class BkCheckStatusService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        binder = new BkCheckStatusService.LocalBinder();
+        binder = new LocalBinder();
         return binder;
     }
 
@@ -84,32 +84,32 @@ public class BkCheckStatusService extends Service {
     public void onCreate() {
         super.onCreate();
         this.statusTimer = new RepeatingTimer();
-        this.statusTimer.setListener(new BkCheckStatusService.StatusCheckTask());
-        this.restartTimer = new RepeatingTimer();
-        this.restartTimer.setListener(new BkCheckStatusService.RestartCheckTask());
+        this.statusTimer.setListener(new StatusCheckTask());
+        this.verifyTimer = new RepeatingTimer();
+        this.verifyTimer.setListener(new VerifyCheckTask());
         this.statusTimer.setPeriod(1000);
-        this.restartTimer.setPeriod(90000);
+        this.verifyTimer.setPeriod(90000);
         this.statusTimer.start(1000);
-        this.restartTimer.start(90000);
+        this.verifyTimer.start(90000);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         this.statusTimer.stop();
-        this.restartTimer.stop();
-        if (!getApp().active) {
+        this.verifyTimer.stop();
+        if (!getApp().stopRequested) {
             this.sendBroadcast(new Intent("com.norvotro.blackhole.USER_CROWDED_RESTART_SERVICE"));
         } else {
-            getApp().active = false;
+            getApp().stopRequested = false;
         }
     }
 
-    private class RestartCheckTask implements RepeatingTimer.StatusObserver {
+    private class VerifyCheckTask implements RepeatingTimer.StatusObserver {
 
         @Override
         public void onTick() {
-            ZLDLApplication app = (ZLDLApplication)BkCheckStatusService.this.getApplicationContext();
+            ZLDLApplication app = getApp();
             UserVerificationDataPacket verificationDataPacket = app.vpnConfig.buildVerificationPacket();
             VerifyUserTask task = new VerifyUserTask(handler, verificationDataPacket);
             (new Thread(task)).start();
@@ -121,21 +121,21 @@ public class BkCheckStatusService extends Service {
 
         @Override
         public void onTick() {
-            VpnStatus.ConnectionStatus currentStatus = VpnStatus.a();
+            VpnStatus.ConnectionStatus currentStatus = VpnStatus.getLevel();
             if (ProxyControl.ProxyState.cannotTun) {
                 ProxyControl.ProxyState.cannotTun = false;
                 BroadcastSender.sendUserCannotTun(BkCheckStatusService.this);
             } else {
                 if (lastStatus != currentStatus) {
-                    ZLDLApplication app = (ZLDLApplication)getApplicationContext();
+                    ZLDLApplication app = getApp();
                     if (currentStatus == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
                         app.vpnStarting = false;
                     }
 
-                    if (!app.vpnStarting && PreferenceUtil.getBoolean(BkCheckStatusService.this.getApplicationContext(), "settingIsReConnetReturnHome") && lastStatus == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
+                    if (!app.vpnStarting && PreferenceUtil.getBoolean(getApplicationContext(), "settingIsReConnetReturnHome") && lastStatus == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
                         Intent intent = new Intent(BkCheckStatusService.this, HomeActivity.class);
                         intent.putExtra("goHomeDoAction", 1);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         BkCheckStatusService.this.startActivity(intent);
                     }
                     BkCheckStatusService.this.lastStatus = currentStatus;

@@ -50,11 +50,11 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
         assertFalse(app.loggedIn);
         assertFalse(app.vpnConfig.isComplete());
-        assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.a());
+        assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.getLevel());
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(BkCheckStatusService.class.getName(), stopped.getComponent().getClassName());
         // stopped on purpose: the service will not ask to be restarted
-        assertTrue(app.active);
+        assertTrue(app.stopRequested);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(app.loggedIn);
-        assertEquals("demo", app.getSelectedServer());
+        assertEquals("demo", app.getUserName());
         assertEquals("demo", app.vpnConfig.getAccount());
         assertEquals(UserLoginLinkModeEnum.ConsumeMonthlyTime, app.vpnConfig.getLinkMode());
         assertEquals(UserTypeEnum.Diamond, app.vpnConfig.getUserType());

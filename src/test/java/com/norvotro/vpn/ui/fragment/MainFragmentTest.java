@@ -80,7 +80,7 @@ public class MainFragmentTest {
         app.vpnConfig.setLoginInfo(name, password, "device", UserLoginLinkModeEnum.ConsumeMonthlyTime,
                 UserTypeEnum.fromLevel(Byte.parseByte(ret.userType)));
         app.vpnConfig.setSession(ret.userID, ret.sessionID);
-        app.setSelectedServer(name);
+        app.setUserName(name);
         Robolectric.buildService(BkCheckStatusService.class).create();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         view = home.getSupportFragmentManager().getFragments().get(0).getView();
@@ -126,7 +126,7 @@ public class MainFragmentTest {
         // a disconnect asked for is not taken for a dropped line
         assertEquals("", text(R.id.txtConnectStatus));
         assertEquals(View.GONE, view.findViewById(R.id.ll_ip_success).getVisibility());
-        assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.a());
+        assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.getLevel());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class MainFragmentTest {
         pickLine("杭州-尊享", "HZ101");
         Waits.until(() -> text(R.id.txtConnectStatus).equals("连接[杭州-尊享]失败!"));
         assertEquals("抱歉，当前连接线路不是我的尊享线路，不可连接！", Waits.dialogText());
-        assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.a());
+        assertEquals(ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.getLevel());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PayFragmentTest {
         ZLDLApplication app = (ZLDLApplication) RuntimeEnvironment.getApplication();
         // What LoginActivity keeps on a login.
         app.vpnConfig.setSession(session.userID, session.sessionID);
-        app.setSelectedServer("demo");
+        app.setUserName("demo");
         Intent intent = new Intent(app, HomeActivity.class).putExtra("goHomeDoAction", 2);
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }

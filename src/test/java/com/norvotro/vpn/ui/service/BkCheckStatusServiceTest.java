@@ -76,6 +76,6 @@ public class BkCheckStatusServiceTest {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             assertFalse("com.norvotro.blackhole.USER_CROWDED_RESTART_SERVICE".equals(intent.getAction()));
         }
-        assertFalse(app.active);
+        assertFalse(app.stopRequested);
     }
 }
