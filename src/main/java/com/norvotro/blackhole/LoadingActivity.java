@@ -55,7 +55,7 @@ public class LoadingActivity extends BaseActivity {
             loadingDialog.setTitleText("更新提示")
                     .setContentText("当前版本过旧，请进行更新！").showCancelButton(false)
                     .setConfirmText("立即更新")
-                    .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                    .setCancelClickListener(null)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
@@ -65,7 +65,7 @@ public class LoadingActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         }
-                    }).changeAlertType(1);
+                    }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 
             loadingDialog.show();
             loadingDialog.setCancelable(false);
@@ -93,7 +93,7 @@ public class LoadingActivity extends BaseActivity {
                             finish();
                             dialog.dismiss();
                         }
-                    }).changeAlertType(3);
+                    }).changeAlertType(SweetAlertDialog.WARNING_TYPE);
 
             loadingDialog.show();
             loadingDialog.setCancelable(false);

@@ -52,13 +52,13 @@ public class UpdateVersionActivity extends BaseActivity {
 
     private void showDialog(String title, String content) {
         progressDialog.setContentText(content).setTitleText(title).setConfirmText("确定")
-                .showCancelButton(false).setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .showCancelButton(false).setCancelClickListener(null)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).changeAlertType(1);
+                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         progressDialog.show();
         progressDialog.setCancelable(false);
     }
@@ -91,7 +91,7 @@ public class UpdateVersionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        progressDialog = new SweetAlertDialog(this, 5).setTitleText("...");
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("...");
         txtCurrentVersionName.setText(String.format("黑洞代理 %s", AppVersionUtils.getVersionName(this)));
         txtNewestVersionName.setText(String.format("发现最新版本：%s", this.getApp().updateInfo.getNewestVersionName()));
         txtUpdateInfo.setText("");

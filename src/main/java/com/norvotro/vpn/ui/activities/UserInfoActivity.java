@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseGenericActivity {
                 long registerTime = bData.getLong("RegisterTime");
                 // A missing "RegisterTime" reads as 0 and is still formatted.
                 activity.showUserInfo(userName, phone, email, type,
-                        String.format("%s", TimeUtils.formatDateTime(registerTime)));
+                        TimeUtils.formatDateTime(registerTime));
             }
         }
     }

@@ -39,21 +39,21 @@ import okhttp3.Call;
 
 public class UserRegisterActivity extends BaseGenericActivity {
 
-    @Bind(com.norvotro.blackhole.R.id.et_regist_name)
+    @Bind(R.id.et_regist_name)
     EditText txtUserName;
-    @Bind(com.norvotro.blackhole.R.id.et_regist_pass)
+    @Bind(R.id.et_regist_pass)
     EditText txtPassword;
-    @Bind(com.norvotro.blackhole.R.id.et_regist_pass2)
+    @Bind(R.id.et_regist_pass2)
     EditText txtConfirmPassword;
-    @Bind(com.norvotro.blackhole.R.id.et_regist_phone)
+    @Bind(R.id.et_regist_phone)
     EditText txtPhoneNumber;
-    @Bind(com.norvotro.blackhole.R.id.bt_bind_phone_code)
+    @Bind(R.id.bt_bind_phone_code)
     TimerButton timerBtn;
-    @Bind(com.norvotro.blackhole.R.id.et_regist_phone_code)
+    @Bind(R.id.et_regist_phone_code)
     EditText msgcode;
     @Bind(R.id.checkbox)
     CheckBox checkbox;
-    @Bind(com.norvotro.blackhole.R.id.tv_agreement)
+    @Bind(R.id.tv_agreement)
     TextView tv_agreement;
 
     private SweetAlertDialog registerDialog = null;
@@ -155,9 +155,9 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .setContentText(content)
                 .setConfirmText("确定")
                 .showCancelButton(false)
-                .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .setCancelClickListener(null)
                 .setConfirmClickListener(new SheetSure())
-                .changeAlertType(2);
+                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
         loadingDialog.show();
     }
@@ -168,16 +168,16 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .setContentText(content)
                 .setConfirmText("确定")
                 .showCancelButton(false)
-                .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .setCancelClickListener(null)
                 .setConfirmClickListener(new SheetSure())
-                .changeAlertType(1);
+                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
         registerDialog.show();
 
     }
 
     @Override
     public int getLayoutId() {
-        return com.norvotro.blackhole.R.layout.activity_regist;
+        return R.layout.activity_regist;
     }
 
     @Override
@@ -277,7 +277,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
 
     }
 
-    @OnClick(com.norvotro.blackhole.R.id.btn_login_submit)
+    @OnClick(R.id.btn_login_submit)
     void onButRegisterClicked() {
         if (msgcode.getText().length() < 1) {
             showMessage("提示", "短信验证码不能为空");
@@ -294,7 +294,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
         String password = txtPassword.getText().toString();
         String confirmPassword = txtConfirmPassword.getText().toString();
 
-        registerDialog = new SweetAlertDialog(this, 5).setTitleText("正在注册用户...");
+        registerDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在注册用户...");
 
         registerDialog.show();
         registerDialog.setCancelable(false);
@@ -339,7 +339,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
                 .setContentText(String.format("【%s】用户注册成功", userName))
                 .setConfirmText("立即登录")
                 .setConfirmClickListener(new SheetSureGoLogin())
-                .changeAlertType(2);
+                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         registerDialog.show();
     }
 
@@ -377,7 +377,7 @@ public class UserRegisterActivity extends BaseGenericActivity {
         return flag;
     }
 
-    @OnClick(com.norvotro.blackhole.R.id.tv_agreement)
+    @OnClick(R.id.tv_agreement)
     void onLookAgreementOnClick() {
         startActivity(new Intent(this, WebActivity.class).putExtra("title", "飞鱼代理用户注册协议").putExtra("action", 8));
     }

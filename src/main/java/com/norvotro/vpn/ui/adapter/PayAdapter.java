@@ -36,11 +36,11 @@ public class PayAdapter extends ListBaseAdapter<PayItemModel> {
         // empty label.
         int typeImg = R.mipmap.grade1;
         int typeImgBg = R.mipmap.gde1;
-        TextView tvType = (TextView) holder.findView(R.id.item_paylist_tv_type);
-        TextView tvMoney = (TextView) holder.findView(R.id.item_paylist_tv_money);
-        TextView tvPay = (TextView) holder.findView(R.id.item_paylist_tv_pay);
-        ImageView ivType = (ImageView) holder.findView(R.id.paylist_iv_type);//图标
-        ImageView ivTypeLogo = (ImageView) holder.findView(R.id.paylist_iv_logo);//图标的背景
+        TextView tvType = holder.findView(R.id.item_paylist_tv_type);
+        TextView tvMoney = holder.findView(R.id.item_paylist_tv_money);
+        TextView tvPay = holder.findView(R.id.item_paylist_tv_pay);
+        ImageView ivType = holder.findView(R.id.paylist_iv_type);//图标
+        ImageView ivTypeLogo = holder.findView(R.id.paylist_iv_logo);//图标的背景
         // Duration is in days; only 1, 7, 30, 90 and 365 map to a label and icon pair.
         switch (item.duration) {
             case 1:

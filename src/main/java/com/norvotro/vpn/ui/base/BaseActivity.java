@@ -95,14 +95,14 @@ public abstract class BaseActivity extends FragmentActivity {
                     .setContentText(message)
                     .setConfirmText("确定")
                     .showCancelButton(false)
-                    .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                    .setCancelClickListener(null)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             loadingDialog.dismiss();
                         }
                     })
-                    .changeAlertType(1);
+                    .changeAlertType(SweetAlertDialog.ERROR_TYPE);
             loadingDialog.show();
         }
     }
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 .showContentText(false)
                 .setConfirmText(message)
                     .showCancelButton(false)
-                .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                .setCancelClickListener(null)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     }
                 })
                 .setCustomImage(R.drawable.loading_logo)
-        .changeAlertType(4);
+        .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         loadingDialog.show();
         loadingDialog.setCancelable(false);
     }
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             onForcedDismiss();
                         }
-                    }).setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null).changeAlertType(5);
+                    }).setConfirmClickListener(null).changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.show();
         }
     }
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // A new dialog is built whenever the current one is not showing, so a visible dialog is
         // never replaced.
         if (loadingDialog == null || !isLoadingShowing()) {
-            loadingDialog = new SweetAlertDialog(this, 5).setTitleText("...");
+            loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("...");
         }
 
         return loadingDialog;
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void showToast(String text) {
         if (!isFinishing()) {
-            getLoadingDialog().setTitleText(text).changeAlertType(5);
+            getLoadingDialog().setTitleText(text).changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.show();
         }
     }

@@ -48,26 +48,26 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setOnItemClick(int viewId, AdapterView.OnItemClickListener listener) {
         // Throws ClassCastException if the view is not an AdapterView.
-        AdapterView adapterView = (AdapterView) findView(viewId);
+        AdapterView adapterView = findView(viewId);
         adapterView.setOnItemClickListener(listener);
         return this;
     }
     public BaseViewHolder setGridAdapter(int viewId, GridViewAdapter adapter) {
-        GridView adapterView = (GridView) findView(viewId);
+        GridView adapterView = findView(viewId);
         adapterView.setAdapter(adapter);
         return this;
     }
 
     public BaseViewHolder setText(int viewId, CharSequence text) {
-        TextView textView = (TextView) findView(viewId);
+        TextView textView = findView(viewId);
         textView.setText(text);
         return this;
     }
-    public BaseViewHolder setVisible(int viewId, boolean is) {
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
 
-        View view = (View) findView(viewId);
+        View view = findView(viewId);
         // Hidden means GONE, so the view also gives up its layout space.
-        view.setVisibility(is?View.VISIBLE:View.GONE);
+        view.setVisibility(visible?View.VISIBLE:View.GONE);
         return this;
     }
 }

@@ -64,7 +64,7 @@ public abstract class LazyFragment extends BaseFragment {
     }
     public SweetAlertDialog getLoadingDialog() {
         if (loadingDialog == null ) {
-            loadingDialog = new SweetAlertDialog(getActivity(), 5).setTitleText("...");
+            loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setTitleText("...");
         }
 
         return loadingDialog;

@@ -226,7 +226,7 @@ import java.util.List;
 
                 // Position indexes the inner adapter's items, which is the list most recently
                 // passed to addItems.
-                ItemModel item = (ItemModel) adapter.getItems().get(position);
+                ItemModel item = adapter.getItems().get(position);
 
                 returnSelectedServer(item.serverName, item.serverDeviceId);
             }

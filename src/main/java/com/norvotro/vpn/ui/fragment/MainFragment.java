@@ -103,7 +103,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		if (target == null) {
 			return null;
 		}
-		ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", new float[] { 0f, 360f });
+		ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", 0f, 360f);
 		animator.setDuration(1000);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -265,7 +265,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		selectedLineName = StringUtils.substringBefore(server.getServerName(), "-");
 		tv_replace_ip.setText(String.format("线路IP：%s", server.getServerIp()));
 		tv_replace_ip.setVisibility(View.VISIBLE);
-		txtConnectStatus.setText(String.format("开始代理线路"));
+		txtConnectStatus.setText("开始代理线路");
 		HomeActivity host = (HomeActivity) hostActivity;
 		String message = host.startVpn(isPersonHonourLine, selectedLineName, server.getServerIp(),
 				server.getServerPort(), server.getUserName(), server.getPassword(), server.getProtocol());
@@ -311,13 +311,13 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		dialog.setTitleText(title).showContentText(false).setConfirmText(message).showCancelButton(false).setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+		dialog.setTitleText(title).showContentText(false).setConfirmText(message).showCancelButton(false).setCancelClickListener(null)
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						dialog.dismiss();
 					}
-				}).changeAlertType(1);
+				}).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 		dialog.show();
 		dialog.setCancelable(false);
 	}
@@ -348,7 +348,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 		} else if (connectType == 1) {
 			String savedName = PreferenceUtil.getString(hostActivity, "lastSelectedServerName");
 			if (!StringUtils.isBlank(savedName)) {
-				tv_line_select.setText(String.format("%s", savedName));
+				tv_line_select.setText(savedName);
 				this.serverName = savedName;
 				this.serverDeviceId = PreferenceUtil.getString(hostActivity, "lastSelectedServerDeviceID");
 				selectedLineName = savedName;
@@ -863,7 +863,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 								resetUi();
 								sweetAlertDialog.dismiss();
 							}
-						}).changeAlertType(3);
+						}).changeAlertType(SweetAlertDialog.WARNING_TYPE);
 				dialog.show();
 				break;
 			case ConnectFail:
@@ -975,7 +975,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				host.onConnectFailed(message);
 			} else {
 				host.onServerInfoReceived(false,
-						(PhoneNeedVpnServerParcelableInfo) bundle.getParcelable("ReturnServerInfo"));
+						bundle.getParcelable("ReturnServerInfo"));
 			}
 		}
 	}
@@ -1041,7 +1041,7 @@ public class MainFragment extends ActivityChildBaseFragment implements Validator
 				host.onConnectFailed(message);
 			} else {
 				host.onServerInfoReceived(bundle.getBoolean("IsPersonHonourLine"),
-						(PhoneNeedVpnServerParcelableInfo) bundle.getParcelable("ServerInfo"));
+						bundle.getParcelable("ServerInfo"));
 			}
 		}
 	}

@@ -301,8 +301,8 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                                     Coupon coupon = GsonUtils.fromJson(gson.toJson(coupons.get(i)), Coupon.class);
 
                                     couponDetailRe.add(new CouponParInto(coupon.getUserName(), coupon.getCouponID(), coupon.getAmount(),
-                                            String.format("%s", TimeUtils.formatDateString(coupon.getExpireTime())),
-                                            String.format("%s", TimeUtils.formatDateString(coupon.getCreateTime()))));
+                                            TimeUtils.formatDateString(coupon.getExpireTime()),
+                                            TimeUtils.formatDateString(coupon.getCreateTime())));
                                 }
 
                                 Gson gson = new Gson();
@@ -354,7 +354,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             String errorMsg = "";
 
             switch (answer) {
-                case (byte) 0:
+                case 0:
                     byte gender = bundle.getByte("Gender");//性别
                     String levelname = bundle.getString("Type");         //等级名称
                     String userName = bundle.getString("UserName");     //账号
@@ -365,12 +365,12 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                     break;
 
 
-                case (byte) -1:
+                case -1:
                     errorMsg = "请检查网络！";
                     break;
-                case (byte) 1:
-                case (byte) 2:
-                case (byte) 111:
+                case 1:
+                case 2:
+                case 111:
                     loginBaseFragment.hideLoading();
                     break;
                 default:
@@ -404,7 +404,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             Bundle userInfoBundle = msg.getData();
             byte answer = userInfoBundle.getByte("ErrorNum");
             switch (answer) {
-                case (byte) 0:
+                case 0:
                     byte gender = userInfoBundle.getByte("Gender");
                     String levelname = userInfoBundle.getString("Type");         //等级名称
                     String userName = userInfoBundle.getString("UserName");     //账号
@@ -432,12 +432,12 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                             userInfoBundle.getLong("LastLoginTime"), userInfoBundle.getLong("RegisterTime"), lastLoginIP);
 
                     break;
-                case (byte) -1:
+                case -1:
                     errorMsg = "请检查网络！";
                     break;
-                case (byte) 1:
-                case (byte) 2:
-                case (byte) 111:
+                case 1:
+                case 2:
+                case 111:
                     loginBaseFragment.hideLoading();
                     return;
                 default:
@@ -622,7 +622,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                     // 用户信息页返回 -1 时退出登录
                     byte errorCode = bundle.getByte("error");
                     switch (errorCode) {
-                        case (byte) -1:
+                        case -1:
                             logout();
                             break;
                         default:
@@ -720,7 +720,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                 tv_time.setText("剩余流量:" + String.format("%.2fM", remainTraffic / 1024));
                 break;
             case ConsumeMonthlyTime:
-                tv_time.setText("剩余时长:" + String.format("%s", TimeUtils.formatDuration(leftTime)));
+                tv_time.setText("剩余时长:" + TimeUtils.formatDuration(leftTime));
                 break;
         }
     }
