@@ -42,7 +42,7 @@ public class PageCallbacks {
         });
     }
 
-    public void loadRechargeList(int top_redirect){
+    public void loadRechargeList(int type){
         OkHttpUtils.get().url("http://www.backend.example/Wap/App/init").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e,int id) {
@@ -53,8 +53,8 @@ public class PageCallbacks {
             public void onResponse(String response,int id) {
                 Gson gson=new Gson();
                 WebUrls webUrls=gson.fromJson(response, WebUrls.class);
-                // top_redirect is passed through unchanged.
-                callback.showRechargeList(webUrls.getUrl_list().getRechargeList(),top_redirect);
+                // type is passed through unchanged.
+                callback.showRechargeList(webUrls.getUrl_list().getRechargeList(),type);
             }
         });
     }
@@ -77,7 +77,7 @@ public class PageCallbacks {
 
     public interface PageActions{
         void showUsageLog(String url);//显示使用记录地址
-        void showRechargeList(String url,int top_redirect);//显示购买记录
+        void showRechargeList(String url,int type);//显示购买记录
         void showCoupon(String url);//显示优惠劵
         void showError(String msg);
     }

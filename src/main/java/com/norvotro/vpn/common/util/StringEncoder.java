@@ -30,7 +30,7 @@ public class StringEncoder {
         int d = 0;
         for (int n0 = 0; n0 < 16; n0++)
         {
-            wordBuffer[n0] = ((int)(ainput[n0]));
+            wordBuffer[n0] = ainput[n0];
         }
 
         // Saves the incoming state for the final addition.
@@ -119,107 +119,107 @@ public class StringEncoder {
 
             // Little-endian, so byte offset+3 becomes the high byte. The masks undo sign
             // extension: byte 0x80 widens to 0xFFFFFF80, and only 0x80 is kept.
-            n0 = ((int)(((int)n0) << 24)) & 0xFF_00_00_00;
-            n0 = n0 | ((((int)ainput[(n * 4) + offset + 2]) << 16) & 0x00_FF_00_00);
-            n0 = n0 | ((((int)ainput[(n * 4) + offset + 1]) << 8) & 0x00_00_FF_00);
-            n0 = n0 | (((int)ainput[(n * 4) + offset + 0]) & 0xFF);
+            n0 = (n0 << 24) & 0xFF_00_00_00;
+            n0 = n0 | ((ainput[(n * 4) + offset + 2] << 16) & 0x00_FF_00_00);
+            n0 = n0 | ((ainput[(n * 4) + offset + 1] << 8) & 0x00_00_FF_00);
+            n0 = n0 | (ainput[(n * 4) + offset + 0] & 0xFF);
             aoutput[n] = n0;
         }
     }
 
     private byte[] computeDigest(byte[] abuffer)
     {
-        int n3 = 0;
-        byte[] abuf = null;
-        byte[] achk = new byte[16];
-        int n7 = 0;
-        int n1 = abuffer.length;
-        int n2 = 0;
-        int n4 = 0;
-        abuf = new byte[128];
+        int offset = 0;
+        byte[] block = null;
+        byte[] digest = new byte[16];
+        int i = 0;
+        int inputLength = abuffer.length;
+        int bitLength = 0;
+        int remaining = 0;
+        block = new byte[128];
 
         // The length is counted in bits, so 4 input bytes give 32.
-        n2 = n1 * 8;
+        bitLength = inputLength * 8;
         this.stateA = 0x67_45_23_01;
         this.stateB = 0xef_cd_ab_89;
         this.stateC = 0x98_ba_dc_fe;
         this.stateD = 0x10_32_54_76;
 
-        n3 = 0;
-        n4 = n1;
+        offset = 0;
+        remaining = inputLength;
         int[] aintbuff = new int[16];
         // Whole blocks are consumed only while more than 64 bytes remain, so an exact 64-byte tail
         // is padded like a partial one.
-        while (n4 > 64)
+        while (remaining > 64)
         {
-            this.decodeWords(aintbuff, abuffer, n3);
+            this.decodeWords(aintbuff, abuffer, offset);
             this.processBlock(aintbuff);
-            n3 += 64; // 32位的，32/8 * 16
-            n4 -= 64;
+            offset += 64; // 32位的，32/8 * 16
+            remaining -= 64;
         }
 
-        for (n7 = 0; n7 < 128; n7++)
+        for (i = 0; i < 128; i++)
         {
-            int n8 = (int)(n7 + n3);
+            int sourceIndex = i + offset;
             // Positions past the input read as 0, which also leaves the upper four bytes of the
             // length field zero.
-            abuf[n7] = ((byte)(n8 < abuffer.length ? abuffer[n8] : 0));
+            block[i] = sourceIndex < abuffer.length ? abuffer[sourceIndex] : 0;
         }
 
-        abuf[n4] = ((byte)0x80);
+        block[remaining] = (byte)0x80;
         // A tail of up to 55 bytes leaves room for the 0x80 marker and the length at byte 56 in
         // one block. For example, "ab" becomes 4 bytes and needs one block. A tail of 56 to 64
         // bytes, such as 60, puts the length at byte 120 and processes two blocks.
-        if (n4 <= 55)
+        if (remaining <= 55)
         {
             // Only the low 32 bits of the bit length are written.
-            writeIntLE(abuf, (int)(7 * 8), (int)(n2));
-            this.decodeBlock(aintbuff, abuf);
+            writeIntLE(block, 7 * 8, bitLength);
+            this.decodeBlock(aintbuff, block);
             this.processBlock(aintbuff);
         }
         else
         {
-            writeIntLE(abuf, (int)(7 * 16 + 8), (int)(n2));
-            this.decodeBlock(aintbuff, abuf);
+            writeIntLE(block, 7 * 16 + 8, bitLength);
+            this.decodeBlock(aintbuff, block);
             this.processBlock(aintbuff);
-            this.decodeWords(aintbuff, abuf, 64);
+            this.decodeWords(aintbuff, block, 64);
             this.processBlock(aintbuff);
         }
 
         // Zeroes the padding buffer and, through the next decode, the word buffer.
-        for (n7 = 0; n7 < 128; n7++)
-            abuf[n7] = ((byte)0);
+        for (i = 0; i < 128; i++)
+            block[i] = 0;
 
-        this.decodeBlock(aintbuff, abuf);
-        writeIntLE(achk, 0, (int)(this.stateA));
-        writeIntLE(achk, 4, (int)(this.stateB));
-        writeIntLE(achk, 8, (int)(this.stateC));
-        writeIntLE(achk, 12, (int)(this.stateD));
+        this.decodeBlock(aintbuff, block);
+        writeIntLE(digest, 0, this.stateA);
+        writeIntLE(digest, 4, this.stateB);
+        writeIntLE(digest, 8, this.stateC);
+        writeIntLE(digest, 12, this.stateD);
         // Resets the state so the instance can be reused for the next digest.
         this.stateA = this.stateB = this.stateC = this.stateD = 0;
-        return achk;
+        return digest;
     }
 
     private int conditionF(int ax, int ay, int az)
     {
-        return (int)((((int)ax) & ((int)ay)) | ((~((int)ax)) & ((int)az)));
+        return (ax & ay) | (~ax & az);
     }
 
     private int conditionG(int ax, int ay, int az)
     {
-        return (int)((((int)ax) & ((int)ay)) | (((int)ax) & ((int)az)) | (((int)ay) & ((int)az)));
+        return (ax & ay) | (ax & az) | (ay & az);
     }
 
     private int parity(int ax, int ay, int az)
     {
-        return (int)(((int)ax) ^ ((int)ay) ^ ((int)az));
+        return ax ^ ay ^ az;
     }
 
     private int rotateLeft(int an, int abits)
     {
-        int nReturn = ((int)an);
-        if (((int)abits) != 0)
-            nReturn = (((int)an << abits & 0xFF_FF_FF_FF) | (((int)an >> (32 - abits)) & (0x7F_FF_FF_FF >> (32 - 1 - abits))));
+        int nReturn = an;
+        if (abits != 0)
+            nReturn = ((an << abits & 0xFF_FF_FF_FF) | ((an >> (32 - abits)) & (0x7F_FF_FF_FF >> (32 - 1 - abits))));
         return nReturn;
     }
 
@@ -227,30 +227,30 @@ public class StringEncoder {
 
     private int ffStep(int an, int ax, int ay, int az, int af, int as)
     {
-        int t = (int)(((int)an) + conditionF(((int)ax), ((int)ay), ((int)az)) + ((int)wordBuffer[af]));
-        return (int)(rotateLeft((int)(((int)t)), ((int)as)));
+        int t = an + conditionF(ax, ay, az) + wordBuffer[af];
+        return rotateLeft(t, as);
     }
 
     private int ggStep(int an, int ax, int ay, int az, int af, int as)
     {
-        int t = (int)(((int)an) + conditionG(((int)ax), ((int)ay), ((int)az)) + ((int)wordBuffer[af]) + 0x5A_82_79_99);
-        return (int)(rotateLeft((int)(((int)t)), ((int)as)));
+        int t = an + conditionG(ax, ay, az) + wordBuffer[af] + 0x5A_82_79_99;
+        return rotateLeft(t, as);
     }
 
     private int hhStep(int an, int ax, int ay, int az, int af, int as)
     {
-        int t = (int)(an + parity(ax, ay, az) + wordBuffer[af] + 0x6E_D9_EB_A1);
-        return (int)(rotateLeft(((int)t), ((int)as)));
+        int t = an + parity(ax, ay, az) + wordBuffer[af] + 0x6E_D9_EB_A1;
+        return rotateLeft(t, as);
     }
 
 
     private void writeIntLE(byte[] buf, int i, int number)
     {
-        buf[(int)i] = ((byte)(((int)number) & 0xFF));
+        buf[i] = (byte)(number & 0xFF);
         for (int k = 1; k < 4; k++)
         {
-            number = ((int)(((int)number) >> 8));
-            buf[(int)(i + k)] = ((byte)(((int)number) & 0xFF));
+            number = number >> 8;
+            buf[i + k] = (byte)(number & 0xFF);
         }
     }
 
@@ -258,23 +258,23 @@ public class StringEncoder {
 
     private String toHex(byte[] input)
     {
-        return this.toHexRange(input, 0, (int)(input.length));
+        return this.toHexRange(input, 0, input.length);
     }
 
     private String toHexRange(byte[] input, int offset, int length)
     {
         StringBuilder sbBuilder = new StringBuilder();
-        char[] tcBuffer = new char[(int)(2 * length)];
+        char[] tcBuffer = new char[2 * length];
         int k = 0;
         for (int i = 0; i < length; i++)
         {
-            byte b = (byte)(input[(int)(i + offset)]);
+            byte b = input[i + offset];
             // Widening a byte copies its sign bit, so >>> alone is not enough and & 0xF is
             // applied. Byte 0xAB gives 'A' then 'B', and 16 digest bytes give 32 characters.
-            tcBuffer[k++] = ((char)(((int)hexDigits[(int)((int)(((((int)b) >>> 4) & 0xF))) & 0xF])));
-            tcBuffer[k++] = ((char)(((int)hexDigits[(int)((int)((((int)b) & 0xF))) & 0xF])));
+            tcBuffer[k++] = hexDigits[((b >>> 4) & 0xF) & 0xF];
+            tcBuffer[k++] = hexDigits[(b & 0xF) & 0xF];
         }
-        sbBuilder.append(((char[])(tcBuffer)));
+        sbBuilder.append(tcBuffer);
         return sbBuilder.toString();
     }
 
@@ -283,21 +283,20 @@ public class StringEncoder {
      * @param input	输入字符串
      * @return 大写十六进制摘要
      */
-    public String md5(String input)
+    public String md4(String input)
     {
-        byte[] abuf = null;
+        byte[] wideBytes = null;
         // Each byte from getBytes is followed by a 0 byte, so "ab" becomes 61 00 62 00.
-        byte[] byte_test = input.getBytes();
-        abuf = new byte[byte_test.length * 2];
-        int n2 = 0;
-        for (int n = 0; n < byte_test.length; n++)
+        byte[] bytes = input.getBytes();
+        wideBytes = new byte[bytes.length * 2];
+        int index = 0;
+        for (int n = 0; n < bytes.length; n++)
         {
-            abuf[n2++] = ((byte)(((int)byte_test[n])));
-            abuf[n2++] = ((byte)0);
+            wideBytes[index++] = bytes[n];
+            wideBytes[index++] = 0;
         }
 
 
-        String encode = this.toHex(this.computeDigest(abuf)).toUpperCase();
-        return encode;
+        return this.toHex(this.computeDigest(wideBytes)).toUpperCase();
     }
 }

@@ -34,14 +34,14 @@ import okhttp3.Call;
 @SuppressWarnings("deprecation")
 public class X5WebView extends WebView {
 
-    private ZLDLApplication Myapp;
+    private ZLDLApplication app;
     private String userId;
     private String sessionId;
     private String userName;
     private String appPassword;
     private Context _context;
     private String gourl;
-    private String postDate;
+    private String postData;
 
     private WebViewClient client = new WebViewClient() {
 
@@ -63,7 +63,7 @@ public class X5WebView extends WebView {
 
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    X5WebView.this.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    X5WebView.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {//如果本地尚未安装支付宝 app
                     new AlertDialog.Builder(_context)
                             .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -71,7 +71,7 @@ public class X5WebView extends WebView {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                    _context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                    _context.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                 }
                             }).setNegativeButton("取消", null).show();//弹框
                 }
@@ -82,7 +82,7 @@ public class X5WebView extends WebView {
             return true;
         }
     };
-    private int LoadPage=-1;
+    private int page=-1;
 
     public X5WebView(Context context) {
         super(context);
@@ -136,8 +136,7 @@ public class X5WebView extends WebView {
     }
 
     public int getLoadPage() {
-        X5interface page = (X5interface)_context;
-        return page.getPage();
+        return ((X5interface)_context).getPage();
     }
 
     public void goUrl(){
@@ -164,16 +163,16 @@ public class X5WebView extends WebView {
             loadUrl(url);
         }else{
             initWebInfo();
-            postUrl(url,postDate.getBytes());
+            postUrl(url,postData.getBytes());
         }
     }
     public void setUrl(WebUrls urls){//设置需要加载的网址
-        LoadPage = ((X5interface) _context).getPage();
-        switch (LoadPage){
+        page = ((X5interface) _context).getPage();
+        switch (page){
             case 1:
                 gourl = urls.getUrl_list().getShop();
                 initWebInfo();
-                postUrl(gourl,postDate.getBytes());
+                postUrl(gourl,postData.getBytes());
                 break;
             case 6:
                 HashMap<String, String> extraHeaders = new HashMap<String, String>();
@@ -191,24 +190,24 @@ public class X5WebView extends WebView {
         }
     }
     public void initWebInfo(){
-        Myapp =((X5interface)_context).getMyapp();
-        userId = Myapp.vpnConfig.getUserId();
-        sessionId = Myapp.vpnConfig.getSessionId();
-        userName = Myapp.getUserName();
+        app =((X5interface)_context).getMyapp();
+        userId = app.vpnConfig.getUserId();
+        sessionId = app.vpnConfig.getSessionId();
+        userName = app.getUserName();
         appPassword = Md5Utils.md5Lower(sessionId);
-        postDate = "appPassword=" + appPassword + "&" +
+        postData = "appPassword=" + appPassword + "&" +
                 "userId=" + userId + "&" +
                 "sessionId=" + sessionId + "&" +
                 "userName=" + userName ;
     }
-    public void postUrl(String Url){
+    public void postUrl(String url){
         initWebInfo();
-        postUrl(Url,postDate.getBytes());
+        postUrl(url,postData.getBytes());
     }
     public interface X5interface {
         public ZLDLApplication getMyapp();
         public int getPage();
-        public void LoadPage();
+        public void loadPage();
 
     }
 

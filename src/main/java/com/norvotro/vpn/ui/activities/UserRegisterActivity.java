@@ -312,15 +312,14 @@ public class UserRegisterActivity extends BaseGenericActivity {
         } else {
             //从UI获取输入的数据，构造Struct对象
             UserRegisterInfoStruct userRegisterInfoStruct = new UserRegisterInfoStruct();
-            String encodePassWord = Md5Utils.md5Upper(password);
-            String decodePassWord = null;
-            decodePassWord = new StringEncoder().md5(password);
-            String encodeUserNameAndPass = Md5Utils.md5Upper(password + userName.toUpperCase());
+            String passwordMd5 = Md5Utils.md5Upper(password);
+            String encodedPassword = new StringEncoder().md4(password);
+            String userNamePasswordMd5 = Md5Utils.md5Upper(password + userName.toUpperCase());
             userRegisterInfoStruct.userName = userName;
             userRegisterInfoStruct.password = password;
-            userRegisterInfoStruct.passwordMd5 = encodePassWord;
-            userRegisterInfoStruct.userNamePasswordMd5 = encodeUserNameAndPass;
-            userRegisterInfoStruct.encodedPassword = decodePassWord;
+            userRegisterInfoStruct.passwordMd5 = passwordMd5;
+            userRegisterInfoStruct.userNamePasswordMd5 = userNamePasswordMd5;
+            userRegisterInfoStruct.encodedPassword = encodedPassword;
             userRegisterInfoStruct.qq = "" + (new Random().nextInt(10000000) + 10000);
             userRegisterInfoStruct.email = userRegisterInfoStruct.qq + "@251.com";
             userRegisterInfoStruct.realName = "";
@@ -385,8 +384,8 @@ public class UserRegisterActivity extends BaseGenericActivity {
     static class RegisterHandler extends Handler {
         WeakReference<UserRegisterActivity> activityRef;
 
-        RegisterHandler(UserRegisterActivity loginActivity) {
-            this.activityRef = new WeakReference<UserRegisterActivity>(loginActivity);
+        RegisterHandler(UserRegisterActivity activity) {
+            this.activityRef = new WeakReference<UserRegisterActivity>(activity);
         }
 
         @Override

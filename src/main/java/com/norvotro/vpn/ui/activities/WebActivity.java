@@ -28,7 +28,7 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
 
     @Override
     protected void initData() {
-        LoadPage();
+        loadPage();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class WebActivity extends BaseGenericActivity implements X5WebView.X5inte
     }
 
     @Override
-    public void LoadPage() {
+    public void loadPage() {
         web_wv.goUrl();
     }
 

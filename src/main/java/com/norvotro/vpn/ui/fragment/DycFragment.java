@@ -468,9 +468,9 @@ import java.util.List;
             String message = null;
             // getByte returns 0 when the key is missing, so a reply without "ErrorNum" is handled
             // as a success.
-            byte c = data.getByte("ErrorNum");
+            byte errorCode = data.getByte("ErrorNum");
 
-            switch (c) {
+            switch (errorCode) {
                 case 0:
                     // 成功
                     break;
@@ -527,9 +527,9 @@ import java.util.List;
             Bundle data = msg.getData();
 
             String message = null;
-            byte c = data.getByte("ErrorNum");
+            byte errorCode = data.getByte("ErrorNum");
 
-            switch (c) {
+            switch (errorCode) {
                 case 0:
                     // 成功
                     break;
@@ -583,9 +583,9 @@ import java.util.List;
             Bundle data = msg.getData();
 
             String message = null;
-            byte c = data.getByte("ErrorNum");
+            byte errorCode = data.getByte("ErrorNum");
 
-            switch (c) {
+            switch (errorCode) {
                 case 0:
                     // 成功
                     break;

@@ -169,13 +169,13 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void showRechargeList(final String payDatas, final int type) {
+    public void showRechargeList(final String url, final int type) {
         timeType = type == 0 ? "month_this" : "month_last";
         loadUserSession();
 
         OkHttpUtils.post().addParams("page", String.valueOf(logPage)).addParams("size", String.valueOf(20)).addParams("time_type", timeType)
                 .addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
-                .url(payDatas)
+                .url(url)
                 .build().execute(new StringCallback() {
 
             @Override
@@ -224,12 +224,12 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void showUsageLog(String logsData) {
+    public void showUsageLog(String url) {
         loadUserSession();
 
         OkHttpUtils.post().addParams("page", String.valueOf(logPage)).addParams("size", String.valueOf(20))
                 .addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
-                .url(logsData)
+                .url(url)
                 .build().execute(new StringCallback() {
 
             @Override
@@ -277,12 +277,12 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     }
 
     @Override
-    public void showCoupon(String couponsData) {
+    public void showCoupon(String url) {
         loadUserSession();
 
         OkHttpUtils.post().addParams("page", String.valueOf(couponPage)).addParams("size", String.valueOf(10))
                 .addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
-                .url(couponsData)
+                .url(url)
                 .build().execute(new StringCallback() {
 
             @Override
@@ -337,17 +337,17 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     static class InitHandler extends Handler {
         WeakReference<MeFragment> fragmentRef;
 
-        InitHandler(MeFragment loginBaseFragment) {
-            fragmentRef = new WeakReference<MeFragment>(loginBaseFragment);
+        InitHandler(MeFragment fragment) {
+            fragmentRef = new WeakReference<MeFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MeFragment loginBaseFragment = fragmentRef.get();
-            if (loginBaseFragment == null) {
+            MeFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 return;
             }
-            loginBaseFragment.mSwipeRefreshLayout.setRefreshing(false);
+            fragment.mSwipeRefreshLayout.setRefreshing(false);
             Bundle bundle = msg.getData();
             byte answer = bundle.getByte("ErrorNum");
 
@@ -361,7 +361,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                     double remainTraffic = bundle.getDouble("RemainTraffic"); //剩余流量
                     long leftTime = bundle.getLong("LeftTime");//限时用户剩余时长
                     byte hasPhone = (byte) (bundle.getString("PhoneNumber").length() != 0 ? 1 : 0);  //是否绑定手机
-                    loginBaseFragment.showUserSummary(gender, levelname, userName, remainTraffic, leftTime, hasPhone);
+                    fragment.showUserSummary(gender, levelname, userName, remainTraffic, leftTime, hasPhone);
                     break;
 
 
@@ -371,7 +371,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                 case 1:
                 case 2:
                 case 111:
-                    loginBaseFragment.hideLoading();
+                    fragment.hideLoading();
                     break;
                 default:
                     errorMsg = "未知错误";
@@ -379,7 +379,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             }
 
             if (errorMsg != null && !errorMsg.isEmpty()) {
-                ToastUtils.showShort(loginBaseFragment.activity, "初始化失败!" + errorMsg);
+                ToastUtils.showShort(fragment.activity, "初始化失败!" + errorMsg);
             }
         }
 
@@ -389,17 +389,17 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     static class UserInfoHandler extends Handler {
         WeakReference<MeFragment> fragmentRef;
 
-        UserInfoHandler(MeFragment loginBaseFragment) {
-            fragmentRef = new WeakReference<MeFragment>(loginBaseFragment);
+        UserInfoHandler(MeFragment fragment) {
+            fragmentRef = new WeakReference<MeFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MeFragment loginBaseFragment = fragmentRef.get();
-            if (loginBaseFragment == null) {
+            MeFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 return;
             }
-            loginBaseFragment.dismissAlert();
+            fragment.dismissAlert();
             String errorMsg = "";
             Bundle userInfoBundle = msg.getData();
             byte answer = userInfoBundle.getByte("ErrorNum");
@@ -426,7 +426,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                     String phoneNumber = userInfoBundle.getString("PhoneNumber"); //手机
                     String qq = userInfoBundle.getString("QQ"); //QQ
                     String lastLoginIP = userInfoBundle.getString("LastLoginIP"); //上次登录地址
-                    loginBaseFragment.showUserDetail(gender, levelname, userName, remainTraffic, trafficLimit, leftTime, endTime,
+                    fragment.showUserDetail(gender, levelname, userName, remainTraffic, trafficLimit, leftTime, endTime,
                             connectNum, maxConnectNum, packageConnectNum, packageMaxConnectNum, email,
                             introducer, agentName, rechargeTraffic, serviceTime, phoneNumber, qq,
                             userInfoBundle.getLong("LastLoginTime"), userInfoBundle.getLong("RegisterTime"), lastLoginIP);
@@ -438,7 +438,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
                 case 1:
                 case 2:
                 case 111:
-                    loginBaseFragment.hideLoading();
+                    fragment.hideLoading();
                     return;
                 default:
                     errorMsg = "未知错误";
@@ -446,7 +446,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
             }
 
             if (errorMsg != null && !errorMsg.isEmpty()) {
-                loginBaseFragment.showError("获取信息失败！" + errorMsg);
+                fragment.showError("获取信息失败！" + errorMsg);
             }
 
         }

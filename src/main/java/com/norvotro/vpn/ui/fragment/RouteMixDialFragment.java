@@ -154,14 +154,14 @@ public class RouteMixDialFragment extends ChildBaseFragment {
                 return;
             }
             Bundle data = msg.getData();
-            byte c = data.getByte("ErrorNum");
+            byte errorCode = data.getByte("ErrorNum");
             ArrayList<MixDialRegionDisplayParcelableInfo> list = data.getParcelableArrayList("RegionInfoList");
 
-            if (c == 1 || c == 111) {
+            if (errorCode == 1 || errorCode == 111) {
                 topFragment.hideLoading();
-            } else if (c == -1) {
+            } else if (errorCode == -1) {
                 topFragment.showMessage("获取混拨地区失败", "请检查网络！");
-            } else if (c != 0 || list == null) {
+            } else if (errorCode != 0 || list == null) {
                 topFragment.showMessage("获取混拨地区失败", "未知错误");
             } else {
                 // 省内城市的回复带 ProvinceName

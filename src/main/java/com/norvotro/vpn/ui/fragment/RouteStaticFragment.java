@@ -155,16 +155,16 @@ public class RouteStaticFragment extends ChildBaseFragment {
                 return;
             }
             Bundle data = msg.getData();
-            byte c = data.getByte("ErrorNum");
+            byte errorCode = data.getByte("ErrorNum");
             ArrayList<VpnServerPhoneDisplayParcelableInfo> servers = data.getParcelableArrayList("VpnServerInfoList");
 
-            if (c == 1 || c == 111) {
+            if (errorCode == 1 || errorCode == 111) {
                 topFragment.hideLoading();
-            } else if (c == -1) {
+            } else if (errorCode == -1) {
                 topFragment.showMessage("获取静态线路失败", "请检查网络！");
-            } else if (c == 8) {
+            } else if (errorCode == 8) {
                 topFragment.showMessage("获取静态线路失败", "未查询到可用线路");
-            } else if (c != 0 || servers == null) {
+            } else if (errorCode != 0 || servers == null) {
                 topFragment.showMessage("获取静态线路失败", "未知错误");
             } else {
                 topFragment.onPageLoaded(data.getInt("CurrentPageIndex"), data.getBoolean("HasNextPage"), servers);

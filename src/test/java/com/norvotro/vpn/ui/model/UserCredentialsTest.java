@@ -20,8 +20,8 @@ public class UserCredentialsTest {
     @Test
     public void stringEncoderGivesTheMd4DigestOfTheWideBytes() {
         // Published values: RFC 1320's MD4 of the empty message, and the NT hash of "password".
-        assertEquals("31D6CFE0D16AE931B73C59D7E0C089C0", new StringEncoder().md5(""));
-        assertEquals("8846F7EAEE8FB117AD06BDD830B7586C", new StringEncoder().md5("password"));
+        assertEquals("31D6CFE0D16AE931B73C59D7E0C089C0", new StringEncoder().md4(""));
+        assertEquals("8846F7EAEE8FB117AD06BDD830B7586C", new StringEncoder().md4("password"));
     }
 
     @Test
