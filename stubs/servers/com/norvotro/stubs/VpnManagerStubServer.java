@@ -275,12 +275,12 @@ public class VpnManagerStubServer implements VpnManagerMainServer.Iface {
         info.isActivated = true;
         info.softType = 0;
         info.linkNumber = (byte) links;
-        info.referrer = nz(u.referrer);
-        info.email = nz(u.email);
+        info.referrer = orEmpty(u.referrer);
+        info.email = orEmpty(u.email);
         info.type = TYPE_NAMES[u.userType];
         info.grade = u.userType;
-        info.realName = nz(u.realName);
-        info.qq = nz(u.qq);
+        info.realName = orEmpty(u.realName);
+        info.qq = orEmpty(u.qq);
         info.phoneNumber = u.phone;
         info.address = "";
         info.registerTime = u.registerTime / 1000;
@@ -304,7 +304,7 @@ public class VpnManagerStubServer implements VpnManagerMainServer.Iface {
         info.trafficCanLinkMaxQty = maxLinks;
         info.lastBuyGoodsName = u.lastBuyGoodsName;
         info.lastBuyTime = u.lastBuyTime;
-        info.agencyName = nz(u.agentName);
+        info.agencyName = orEmpty(u.agentName);
         ret.userInfo = info;
         return ret;
     }
@@ -450,7 +450,7 @@ public class VpnManagerStubServer implements VpnManagerMainServer.Iface {
         info.serverPort = best.port;
         info.vpnServerType = best.type;
         info.linkProtocol = best.protocol;
-        info.regionCode = isAll(city) ? nz(province) : city;
+        info.regionCode = isAll(city) ? orEmpty(province) : city;
         info.provinceCode = best.province;
         info.cityCode = best.city;
         info.regionName = best.name;
@@ -578,7 +578,7 @@ public class VpnManagerStubServer implements VpnManagerMainServer.Iface {
         u.name = name;
         u.password = password;
         u.email = email;
-        u.phone = nz(phone);
+        u.phone = orEmpty(phone);
         u.agentName = agentName;
         u.registerTime = System.currentTimeMillis();
         u.registerIp = clientIp();
@@ -699,7 +699,7 @@ public class VpnManagerStubServer implements VpnManagerMainServer.Iface {
         return ip != null ? ip : "";
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s != null ? s : "";
     }
 

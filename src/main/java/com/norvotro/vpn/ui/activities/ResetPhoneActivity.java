@@ -223,9 +223,9 @@ public class ResetPhoneActivity extends BaseGenericActivity {
 		} else {
             if (isCodeValid()) {
                 verifier = getVerifier().copy();
-				int codeAmount = StringUtils
+				int enteredCode = StringUtils
 						.toIntSafe(et_replace_code.getText().toString());
-                if (codeAmount == verifier.getCode()) {
+                if (enteredCode == verifier.getCode()) {
 					sendBindRequest();
                 } else {
 					et_replace_code.setText("");

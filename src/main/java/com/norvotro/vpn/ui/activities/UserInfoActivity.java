@@ -50,8 +50,8 @@ public class UserInfoActivity extends BaseGenericActivity {
         loadUserInfo();
     }
 
-    private void openActivity(Class activity) {
-        Intent intent = new Intent(this, activity);
+    private void openActivity(Class activityClass) {
+        Intent intent = new Intent(this, activityClass);
         startActivity(intent);
         // This screen closes once the next one starts, so returning does not show stale data.
         finish();

@@ -24,18 +24,18 @@ public class ItemCodeComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        ItemModel strA = (ItemModel) a;
-        ItemModel strB = (ItemModel) b;
+        ItemModel itemA = (ItemModel) a;
+        ItemModel itemB = (ItemModel) b;
 
         // only the first character is compared
         int len = 1;
 
-        if (strA.code.length() > strB.code.length()) {
+        if (itemA.code.length() > itemB.code.length()) {
         }
 
         for (int i = 0; i < len; i++) {
-            int charCodeA = charCodeAt(strA.code, i);
-            int charCodeB = charCodeAt(strB.code, i);
+            int charCodeA = charCodeAt(itemA.code, i);
+            int charCodeB = charCodeAt(itemB.code, i);
 
             // A smaller code sorts after, giving highest-first order.
             if (charCodeA < charCodeB) {

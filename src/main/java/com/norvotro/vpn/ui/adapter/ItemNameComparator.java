@@ -26,18 +26,18 @@ public class ItemNameComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        ItemModel strA = (ItemModel) a;
-        ItemModel strB = (ItemModel) b;
+        ItemModel itemA = (ItemModel) a;
+        ItemModel itemB = (ItemModel) b;
 
         // only the first character is compared
         int len = 1;
 
-        if (strA.description.length() > strB.description.length()) {
+        if (itemA.description.length() > itemB.description.length()) {
         }
 
         for (int i = 0; i < len; i++) {
-            int charCodeA = charCodeAt(strA.description, i);
-            int charCodeB = charCodeAt(strB.description, i);
+            int charCodeA = charCodeAt(itemA.description, i);
+            int charCodeB = charCodeAt(itemB.description, i);
 
             // A smaller code sorts after, giving highest-first order.
             if (charCodeA < charCodeB) {

@@ -77,7 +77,7 @@ import java.util.List;
 
     private DataAdapter adapter;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
-    private CommonHeader footerHeader;
+    private CommonHeader footerView;
 
     /**
      * 线路信息表
@@ -203,7 +203,7 @@ import java.util.List;
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Built once and re-added as a footer on every refresh of the list.
-        footerHeader = new CommonHeader(getActivity(), R.layout.layout_static_footer);
+        footerView = new CommonHeader(getActivity(), R.layout.layout_static_footer);
         mRecyclerView.setRefreshProgressStyle(22);
 
         // 设置下拉刷新箭头
@@ -341,7 +341,7 @@ import java.util.List;
     private void refreshServerList() {
         adapter.clear();
         lRecyclerViewAdapter.notifyDataSetChanged();
-        lRecyclerViewAdapter.addFooterView(footerHeader);
+        lRecyclerViewAdapter.addFooterView(footerView);
         //添加线路数据
         adapter.addItems(serverItems);
         // Tells the recycler view how many rows this page has.

@@ -21,11 +21,11 @@ public class MeFragment$$ViewBinder<T extends MeFragment> implements ButterKnife
     target.fr_rl_top = finder.castView(view, R.id.fr_rl_top, "field 'fr_rl_top'");
     view = finder.findRequiredView(source, R.id.fr_rl_set, "field 'fr_rl_set'");
     target.fr_rl_set = finder.castView(view, R.id.fr_rl_set, "field 'fr_rl_set'");
-    view = finder.findRequiredView(source, R.id.me_tv_title, "field 'me_tv_title' and method 'OnRefreshPageClick'");
+    view = finder.findRequiredView(source, R.id.me_tv_title, "field 'me_tv_title' and method 'onRefreshPageClick'");
     target.me_tv_title = finder.castView(view, R.id.me_tv_title, "field 'me_tv_title'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnRefreshPageClick();
+        target.onRefreshPageClick();
       }
     });
     view = finder.findRequiredView(source, R.id.layout_me_swipe_refresh_layout, "field 'mSwipeRefreshLayout'");

@@ -457,7 +457,7 @@ public class MeFragment extends ActivityChildBaseFragment implements SwipeRefres
     private boolean clearHistoryPending = false;
 
     @OnClick(R.id.me_tv_title)
-    void OnRefreshPageClick() {
+    void onRefreshPageClick() {
         if (pageLoaded) onRefresh();
     }
 
