@@ -129,7 +129,7 @@ public class LoadingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The window feature has to be requested before super.onCreate, which sets the content
         // view.
-        LoadingActivity.this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         // A register or home screen that is already running takes priority, so relaunching from
